@@ -1,0 +1,604 @@
+package gov.melvitra.at.ichbinwaehlerisch.activities;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.akexorcist.roundcornerprogressbar.IconRoundCornerProgressBar;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import gov.melvitra.at.ichbinwaehlerisch.R;
+import gov.melvitra.at.ichbinwaehlerisch.api.models.QuestionData;
+import gov.melvitra.at.ichbinwaehlerisch.api.models.QuizAnswerData;
+import gov.melvitra.at.ichbinwaehlerisch.api.models.QuizData;
+import gov.melvitra.at.ichbinwaehlerisch.api.models.QuizStatusData;
+import gov.melvitra.at.ichbinwaehlerisch.api.models.UserData;
+
+import java.util.HashMap;
+
+import unnamed.AnalyticsHelper;
+import unnamed.ApiClient;
+import unnamed.AppUtils;
+import unnamed.BaseJsonResponse;
+import unnamed.CompleteQuizCallback;
+import unnamed.CompleteQuizTask;
+import unnamed.DetailCallback;
+import unnamed.DetailResponse;
+import unnamed.DetailTask;
+import unnamed.JsonConverter;
+import unnamed.OnQuestionAnsweredListener;
+import unnamed.QuestionFragment;
+import unnamed.ResourceUtils;
+import unnamed.StartQuizCallback;
+import unnamed.StartQuizTask;
+import unnamed.TaskExecutor;
+import unnamed.TextDrawable;
+import unnamed.UserPrefs;
+
+/**
+ * Activity displaying the questions of the quiz and the timer
+ * bar.
+ */
+public class GameActivity extends AppCompatActivity implements OnQuestionAnsweredListener, DetailCallback, CompleteQuizCallback, StartQuizCallback {
+    private static final String TAG = GameActivity.class.getSimpleName();
+
+    private final JsonConverter jsonConverter = new JsonConverter();
+
+    private int questionIndex;
+
+    private ProgressDialog progressDialog;
+
+    HashMap<Integer, String> answers;
+
+    QuizData quizData;
+
+    QuestionData currentQuestion;
+
+    IconRoundCornerProgressBar progressBar;
+    boolean gameSaved;
+    String selectedAnswerId;
+
+    QuestionFragment questionFragment;
+
+    CountDownTimer countDownTimer;
+
+    int secondsLeft;
+
+    private UserData opponent;
+
+    private String quizId;
+
+    private int random;
+
+    QuizAnswerData quizAnswerData;
+
+    /**
+     * Creates and returns a TextDrawable (displaying a number) having
+     * a certain color according to the number passed into the method.
+     */
+    private Drawable createTimerDrawable(int number) {
+        int color;
+
+        // The colour is chosen from the secondsLeft field, not from the number argument, so
+        // callers set secondsLeft before calling this. The thresholds match updateProgressColor: 8
+        // and above is green, 4 to 7 is yellow, 3 and below is red.
+        if (this.secondsLeft > 7) {
+            color = this.getResources().getColor(R.color.green);
+        } else if (this.secondsLeft > 3) {
+            color = this.getResources().getColor(R.color.yellow);
+        } else {
+            color = this.getResources().getColor(R.color.red);
+        }
+
+        String text = String.valueOf(number);
+        TextDrawable drawable = TextDrawable.builder().beginConfig().width(300).height(300).endConfig().build(text, color);
+        return drawable;
+    }
+
+    /**
+     * Changes the overall background color of the timer bar according to
+     * the remaining time (> 7 seconds left: green, > 3 seconds: yellow,
+     * <= 3 seconds: red)
+     */
+    private void updateProgressColor(long seconds) {
+        if (this.progressBar != null) {
+            if (seconds > 7L) {
+                this.progressBar.setProgressColor(this.getResources().getColor(R.color.green));
+            } else if (seconds > 3L) {
+                this.progressBar.setProgressColor(this.getResources().getColor(R.color.yellow));
+            } else {
+                this.progressBar.setProgressColor(this.getResources().getColor(R.color.red));
+            }
+        }
+
+    }
+
+    /**
+     * Method executed if an answer (or timeout) for the current question
+     * was sent and the next question has to be prepared.
+     * This method constructs the next QuestionFragment, initializes
+     * the timer bar and the animations applying to that new fragment.
+     * If the last question was answered, this method constructs the
+     * QuizAnswerData sent to the server and performs a CompleteQuizTask
+     * to send the answers to the server.
+     */
+    private void showNextQuestion() {
+        // The index has run past the last question, so all collected answers are sent. The third
+        // argument is true here and false when the player quits in showQuitDialog.
+        if (this.quizData.questions.size() <= this.questionIndex) {
+            this.quizAnswerData = new QuizAnswerData(this.quizData.getItemID(), this.answers, true);
+            this.progressDialog.show();
+            // This logs the full answer payload as JSON before it is sent.
+            Log.i(TAG, (new JsonConverter()).toJson(this.quizAnswerData));
+            TaskExecutor.execute(new CompleteQuizTask(this, this.getApplicationContext(), this.quizData.getItemID(), this.quizAnswerData), new Void[0]);
+        } else {
+            // On the first question there is no previous fragment to replace.
+            if (this.questionFragment != null) {
+                this.f().a().a(this.questionFragment).a();
+            }
+
+            this.currentQuestion = this.quizData.questions.get(this.questionIndex);
+            this.questionFragment = QuestionFragment.newInstance(this.currentQuestion, this.questionIndex + 1);
+            this.f().a().a(R.id.questiondata, this.questionFragment).b();
+            this.progressBar.setVisibility(0);
+            // The maximum is in milliseconds and must match the 15000 ms CountDownTimer, because
+            // onTick sets the progress to the remaining milliseconds.
+            this.progressBar.setMax(15000.0F);
+            this.progressBar.setProgress(15000.0F);
+            // secondsLeft is set before createTimerDrawable so the first icon is drawn green.
+            this.secondsLeft = 15;
+            this.progressBar.setIconImageDrawable(this.createTimerDrawable(15));
+            this.updateProgressColor(15L);
+            (new Handler()).postDelayed(new Runnable() {
+                public void run() {
+                    try {
+                        if (GameActivity.this.questionFragment != null && GameActivity.this.questionFragment.t() != null) {
+                            View numberContainer = GameActivity.this.questionFragment.t().findViewById(R.id.question_number_container);
+                            Animation anim = AnimationUtils.loadAnimation(GameActivity.this, android.R.anim.fade_out);
+                            anim.setFillAfter(true);
+                            numberContainer.startAnimation(anim);
+                        }
+
+                        if (GameActivity.this.questionFragment != null && GameActivity.this.questionFragment.t() != null) {
+                            View container = GameActivity.this.questionFragment.t().findViewById(R.id.button_container);
+                            Animation anim2 = AnimationUtils.loadAnimation(GameActivity.this, android.R.anim.fade_in);
+                            anim2.setFillAfter(true);
+                            container.startAnimation(anim2);
+                        }
+
+                        GameActivity.this.startTimer();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+
+                }
+            }, 2000L);
+        }
+    }
+
+    /**
+     * Starts a countdown timer with a runtime of 15 seconds.
+     * On every tick of the timer, this method automatically
+     * changes the color of the bar (as long as the color has to be
+     * changed). After the timer is finished, this method locks
+     * the answers and, if none was selected, shows them.
+     */
+    final void startTimer() {
+        // A 10 ms tick keeps the bar moving smoothly. The seconds icon changes only once per
+        // second.
+        this.countDownTimer = new CountDownTimer(15000L, 10L) {
+            public void onFinish() {
+                GameActivity.this.updateProgressColor(0L);
+                GameActivity.this.progressBar.setProgress(0.0F);
+                GameActivity.this.secondsLeft = 0;
+                GameActivity.this.progressBar.setIconImageDrawable(GameActivity.this.createTimerDrawable(GameActivity.this.secondsLeft));
+                // onAnswerSelected cancels the timer, so this normally runs only when time ran
+                // out. The answers are locked first, and the right answer is revealed only when no
+                // answer is held in selectedAnswerId.
+                GameActivity.this.questionFragment.lockAnswers();
+                if (GameActivity.this.selectedAnswerId == null) {
+                    GameActivity.this.questionFragment.showAnswers(GameActivity.this.currentQuestion.answer, -1);
+                }
+
+            }
+
+            public void onTick(long time) {
+                GameActivity.this.updateProgressColor(time / 1000L);
+                GameActivity.this.progressBar.setProgress((float) time);
+                // The icon drawable is rebuilt only when the whole-second value changes, not on
+                // every 10 ms tick. The first tick at about 14990 ms already shows 14, and 7999 ms
+                // shows 7 in yellow.
+                if (GameActivity.this.secondsLeft != time / 1000L) {
+                    GameActivity.this.secondsLeft = ((int) time) / 1000;
+                    GameActivity.this.progressBar.setIconImageDrawable(GameActivity.this.createTimerDrawable(GameActivity.this.secondsLeft));
+                }
+
+            }
+        }.start();
+    }
+
+    /**
+     * Checks the phone resolution and sets the displaying style
+     * of the game view according to that resolution.
+     */
+    private void setupLayout() {
+        LinearLayout userdata_container = (LinearLayout)this.findViewById(R.id.userdata_container);
+        IconRoundCornerProgressBar progress = (IconRoundCornerProgressBar)this.findViewById(R.id.progress);
+        // 160 and 240 are the medium and high density buckets. Any other density keeps the profile
+        // row visible with a top margin.
+        switch(this.getResources().getDisplayMetrics().densityDpi) {
+            case 160:
+                userdata_container.setVisibility(8);
+
+                // set the margins when no profile icons are displayed
+                AppUtils.setMargins(progress, (int)this.getResources().getDimension(R.dimen.question_button_margin_left_right), (int)this.getResources().getDimension(R.dimen.question_button_margin_left_right), (int)this.getResources().getDimension(R.dimen.question_button_margin_left_right), 0);
+                break;
+            case 240:
+                // This is the height-to-width ratio, for example 800 / 480 = 1.67. That is below
+                // 1.7, so the profile row is hidden on such a screen.
+                float pixelHeightDP = (float)this.getResources().getDisplayMetrics().heightPixels / this.getResources().getDisplayMetrics().widthPixels;
+                // hide the profile icons on devices with an aspect ratio below 1.7
+                if(pixelHeightDP < 1.7) {
+                    userdata_container.setVisibility(8);
+                    AppUtils.setMargins(progress, (int) this.getResources().getDimension(R.dimen.question_button_margin_left_right), (int) this.getResources().getDimension(R.dimen.question_button_margin_left_right), (int) this.getResources().getDimension(R.dimen.question_button_margin_left_right), 0);
+                }
+                break;
+            default:
+                // show the user profile icons above the progress bar
+                userdata_container.setVisibility(0);
+                AppUtils.setMargins(progress, (int)this.getResources().getDimension(R.dimen.question_button_margin_left_right), (int)this.getResources().getDimension(R.dimen.question_button_margin_top_bottom), (int)this.getResources().getDimension(R.dimen.question_button_margin_left_right), 0);
+        }
+
+        this.showPlayer();
+
+        ((ImageView)this.findViewById(R.id.profile_picture_player_2)).setVisibility(8);
+
+        if (this.opponent != null) {
+            this.showOpponent();
+        }
+
+    }
+
+    /**
+     * Sets the username and profile picture of the opponent or
+     * a placeholder image if there is no available opponent.
+     */
+    private void showOpponent() {
+        TextView name_player_2 = (TextView)this.findViewById(R.id.player2_name);
+        CircleImageView image_player_2 = (CircleImageView)this.findViewById(R.id.profile_picture_player_2);
+        ProgressBar pb = (ProgressBar)this.findViewById(R.id.progressBar_player_2);
+        // The picture is INVISIBLE (4) while the loading spinner is VISIBLE (0). Both views are
+        // handed to loadProfilePicture.
+        image_player_2.setVisibility(4);
+        pb.setVisibility(0);
+        if (this.opponent != null) {
+            name_player_2.setText(this.opponent.username);
+            AppUtils.loadProfilePicture(image_player_2, pb, this.opponent, this, 1);
+            AppUtils.showLevel(this.opponent, image_player_2, this, (TextView)this.findViewById(R.id.player2_level));
+        } else {
+            pb.setVisibility(8);
+            image_player_2.setVisibility(0);
+            image_player_2.setImageDrawable(ResourceUtils.getDrawable(this, R.drawable.placeholder1));
+        }
+
+    }
+
+    /**
+     * Sets the profile picture and username of the player if the
+     * player decided to display his profile otherwise the layout
+     * item is invisible.
+     */
+    private void showPlayer() {
+        TextView name_player_1 = (TextView)this.findViewById(R.id.player1_name);
+        CircleImageView image_player_1 = (CircleImageView)this.findViewById(R.id.profile_picture_player_1);
+        ProgressBar pb = (ProgressBar)this.findViewById(R.id.progressBar_player_1);
+        image_player_1.setVisibility(4);
+        pb.setVisibility(0);
+        // Profile data is preferred, with the stored user data as a fallback. user_data can still
+        // be null when it reaches loadProfilePicture.
+        if (UserPrefs.isProfileVisible(this)) {
+            UserData user_data = UserPrefs.getProfileData(this);
+            if (user_data != null) {
+                if (user_data.username != null) {
+                    name_player_1.setText(user_data.username);
+                }
+            } else {
+                user_data = UserPrefs.getUserData(this);
+                if (user_data != null && user_data.username != null) {
+                    name_player_1.setText(user_data.username);
+                }
+            }
+
+            AppUtils.loadProfilePicture(image_player_1, pb, user_data, this, 1);
+            AppUtils.showLevel(user_data, image_player_1, this, (TextView)this.findViewById(R.id.player1_level));
+        } else {
+            // The spinner is hidden with INVISIBLE rather than GONE, so the layout keeps its
+            // space.
+            pb.setVisibility(4);
+            image_player_1.setVisibility(0);
+        }
+
+    }
+
+    /**
+     * Displays an alert telling the user that an error happened
+     * when opening a new quiz.
+     */
+    private void showOpenQuizError() {
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+        ((android.app.AlertDialog.Builder)builder.setMessage(this.getString(R.string.err_open_quiz)).setCancelable(false)).setPositiveButton("OK", new android.content.DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.dismiss();
+                GameActivity.this.finish();
+                GameActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            }
+        });
+        builder.create().show();
+    }
+
+    @Override
+    public void onResult(DetailResponse response) {
+        if (this.isFinishing()) {
+            Log.i(TAG, "[onDetailLoaded] Activity is isFinishing");
+        } else {
+            if (response != null) {
+                // A JSON round trip turns the generic detail object into a UserData.
+                this.opponent = this.jsonConverter.fromJson(this.jsonConverter.toJson(response.detail), UserData.class);
+            }
+
+            // This is called even when the response is null. In that case the opponent passed in
+            // the intent, or the placeholder, is shown.
+            this.showOpponent();
+        }
+
+    }
+
+    /**
+     * Method getting executed if the response for the StartQuiz request
+     * to the ApiServer returns.
+     */
+    @Override
+    public void onStartGame(BaseJsonResponse response) {
+        if (this.isFinishing()) {
+            Log.i(TAG, "[onStartGame] Activity is isFinishing");
+        } else {
+            // The loading dialog is dismissed before every outcome, including the error paths that
+            // finish the activity.
+            this.progressDialog.dismiss();
+            if (response == null) {
+                Log.i(TAG, "[onStartGame] response is null");
+                Toast.makeText(this, this.getString(R.string.connection_error_text), Toast.LENGTH_SHORT).show();
+                this.finish();
+                this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            } else if (response.code == 90) {
+                Log.i(TAG, "[onStartGame] " + response.message);
+                this.showOpenQuizError();
+            } else if (response.code != 200) {
+                Toast.makeText(this, ApiClient.getErrorMessage(response.code, this), Toast.LENGTH_SHORT).show();
+                Log.i(TAG, "[onStartGame] " + response.message);
+                // A code of 20 also clears the stored session before leaving.
+                if (response.code == 20) {
+                    UserPrefs.clearSession(this);
+                }
+
+                this.finish();
+                this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            } else {
+                try {
+                    // If the response is not a DetailResponse, quizData keeps its previous value,
+                    // which is null on a first start. In that case no question is shown.
+                    DetailResponse detailResponse = (DetailResponse)response;
+                    this.quizData = this.jsonConverter.fromJson(String.valueOf(detailResponse.detail), QuizData.class);
+                    this.quizId = this.quizData.getItemID();
+                    Log.i(TAG, "[onStartGame] " + this.quizData + " " + this.quizId);
+                } catch (ClassCastException ex) {
+                    Log.i(TAG, "[onStartGame] " + ex.toString());
+                }
+
+                this.questionIndex = 0;
+                if (this.quizData != null) {
+                    // An opponent from the quiz data replaces the one from the intent only when a
+                    // "random" extra was passed, since -1 is the default read in onCreate.
+                    if (this.random != -1 && this.quizData.opponent != null) {
+                        this.opponent = this.quizData.opponent;
+                        this.showOpponent();
+                    }
+
+                    this.showNextQuestion();
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Method executed after the last question was answered
+     * and gets the result from the server.
+     * It then starts the GameResultActivity displaying the
+     * complete quiz result (e.g. right or wrong answers).
+     */
+    @Override
+    public void onSaveGame(QuizStatusData quizStatusData, final int statusCode) {
+        if (this.isFinishing()) {
+            Log.i(TAG, "[onSaveGame] Activity is isFinishing");
+        } else {
+            // The quit dialog checks gameSaved so that answers are not sent a second time after
+            // the result has arrived.
+            this.gameSaved = true;
+            if (this.countDownTimer != null) {
+                this.countDownTimer.cancel();
+            }
+
+            this.progressBar.setVisibility(4);
+            this.progressDialog.dismiss();
+            Intent i = new Intent(this, GameResultActivity.class);
+            i.putExtra("quizdata", this.jsonConverter.toJson(quizStatusData));
+            i.putExtra("opponent", this.jsonConverter.toJson(this.opponent));
+            i.putExtra("statuscode", statusCode);
+            this.startActivity(i);
+            this.a_();
+            this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        }
+
+    }
+
+    /**
+     * Method executed if a question was answered or the timeout
+     * of a question occurred and saves the current user answer.
+     *
+     * @param answerId Id of that answer or null if the timeout occurred
+     */
+    @Override
+    public void onQuestionAnswered(String answerId) {
+        this.selectedAnswerId = answerId;
+        if (answerId == null) {
+            // On timeout a wrong answer is recorded for the question. Each non-right answer
+            // overwrites the previous one, so the last wrong answer in the list is stored. If
+            // every answer is marked right, nothing is stored for this question.
+            for(int i = 0; i < this.currentQuestion.answer.size(); ++i) {
+                if (!this.currentQuestion.answer.get(i).isright) {
+                    this.answers.put(this.currentQuestion.questionid, this.currentQuestion.answer.get(i).answerid);
+                }
+            }
+        } else {
+            this.answers.put(this.currentQuestion.questionid, answerId);
+        }
+
+        // The index is advanced before showNextQuestion, which uses it to choose the next question
+        // or to finish the quiz.
+        ++this.questionIndex;
+        this.showNextQuestion();
+        // This is reset only after showNextQuestion has prepared the next question.
+        this.selectedAnswerId = null;
+    }
+
+    /**
+     * Cancels the game timer.
+     */
+    @Override
+    public void onAnswerSelected(String answerId) {
+        this.selectedAnswerId = answerId;
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
+        }
+        // selectedAnswerId is cleared again directly after being set, so onFinish and
+        // onQuestionAnswered do not see this value.
+        this.selectedAnswerId = null;
+        this.questionFragment.lockAnswers();
+    }
+
+    @Override
+    public void onCanceled() {
+    }
+
+    /**
+     * Shows a dialog asking the user whether to give up the
+     * current game or to continue it.
+     */
+    public void showQuitDialog() {
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+        builder.setNegativeButton(R.string.quit, new android.content.DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                AnalyticsHelper.trackEvent("Game", "Give up a game", "");
+                if (!GameActivity.this.gameSaved) {
+                    // Only the answers collected so far are sent. The task is given this activity
+                    // as its callback, and the dialog itself does not finish the activity.
+                    GameActivity.this.quizAnswerData = new QuizAnswerData(GameActivity.this.quizData.getItemID(), GameActivity.this.answers, false);
+                    TaskExecutor.execute(new CompleteQuizTask(GameActivity.this, GameActivity.this.getApplicationContext(), GameActivity.this.quizData.getItemID(), GameActivity.this.quizAnswerData), new Void[0]);
+                }
+
+                if (GameActivity.this.countDownTimer != null) {
+                    GameActivity.this.countDownTimer.cancel();
+                }
+
+                dialog.dismiss();
+            }
+        });
+        builder.setPositiveButton(R.string.continue_game, new android.content.DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.dismiss();
+            }
+        });
+        builder.setCancelable(false);
+        builder.setTitle(this.getString(R.string.cancelGameTitle));
+        builder.setMessage(this.getString(R.string.cancelGameMessage));
+        builder.create().show();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Once a question is on screen, back asks before quitting. Before that, it closes the
+        // activity normally.
+        if (this.questionFragment != null) {
+            this.showQuitDialog();
+        } else {
+            super.onBackPressed();
+            this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        }
+    }
+
+    /**
+     * Initializes the dimensions of the layout of the activity depending
+     * on the resolution of the screen. The countdown timer is started
+     * after the server returned the questions and questionIDs of the quiz.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_game);
+        String opponentJson = this.getIntent().getStringExtra("opponent");
+        this.quizId = this.getIntent().getStringExtra("quizid");
+        // -1 marks a missing "random" extra. onStartGame checks for this value.
+        this.random = this.getIntent().getIntExtra("random", -1);
+        this.opponent = this.jsonConverter.fromJson(opponentJson, UserData.class);
+        this.answers = new HashMap<>();
+        this.gameSaved = false;
+
+
+        this.progressBar = (IconRoundCornerProgressBar)this.findViewById(R.id.progress);
+        // The timer bar stays hidden until the first question is shown.
+        this.progressBar.setVisibility(4);
+
+        String opponentId;
+        if (this.opponent != null) {
+            opponentId = this.opponent.getItemID();
+            // Details are requested only when the passed opponent has no score. onResult then
+            // refreshes the opponent view.
+            if (this.opponent.score == null) {
+                TaskExecutor.execute(new DetailTask(this, this.getApplicationContext(), this.opponent.getItemID(), String.valueOf(this.opponent.getType()), String.valueOf(this.opponent.getItemProviderID())), new Void[0]);
+            }
+        } else {
+            opponentId = null;
+        }
+
+        this.setupLayout();
+        this.progressDialog = ProgressDialog.show(this, (CharSequence)null, "loading", true);
+        this.progressDialog.setCancelable(true);
+        this.progressDialog.setCanceledOnTouchOutside(false);
+        // Cancelling the loading dialog with back leads to the quit dialog instead of closing
+        // silently.
+        this.progressDialog.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                GameActivity.this.showQuitDialog();
+            }
+        });
+        this.progressDialog.show();
+        // opponentId is null when the intent carried no opponent.
+        TaskExecutor.execute(new StartQuizTask(this, this.getApplicationContext(), this.quizId, opponentId, this.random), new Void[0]);
+    }
+}

@@ -1,0 +1,62 @@
+package gov.melvitra.at.ichbinwaehlerisch.api.models;
+
+import unnamed.akj;
+
+/**
+ * Notification with TYPE 6004, next to UserData 6002 and UserAuthData 6008.
+ */
+public class NotificationData extends BaseJsonItem {
+
+    public static final int TYPE = 6004;
+
+    /**
+     * The action constants are Strings, so compare them with equals, not ==.
+     */
+    public static final String ACTION_GAME_INVITE = "game_invite";
+    public static final String ACTION_GAME_COMPLETTED = "game_completed";
+
+
+    @akj(a = "actionitemid")
+    public String actionItemID;
+
+    @akj(a = "actionitemtype")
+    public String actionItemType;
+
+    @akj(a = "title")
+    public String title;
+
+    @akj(a = "user")
+    public UserData user;
+
+    @akj(a = "isnew")
+    public boolean isNew;
+
+    @akj(a = "actiontype")
+    public String actionType;
+
+    @akj(a = "actiontime")
+    public String actionTime;
+
+    /**
+     * matchscore defaults to 0, so a zero score looks the same as one never set. isNew likewise
+     * defaults to false.
+     */
+    @akj(a = "matchscore")
+    public int matchscore;
+
+
+    @Override
+    public String toString() {
+        final StringBuffer sb = new StringBuffer("NotificationData{");
+        sb.append("actionType='").append(actionType).append('\'');
+        sb.append(", actionItemID=").append(actionItemID).append('\'');
+        sb.append(", actionItemType=").append(actionItemType).append('\'');
+        sb.append(", title=").append(title).append('\'');
+        sb.append(", user='").append(user);
+        sb.append(", isNew='").append(isNew);
+        sb.append(", actionTime='").append(actionTime);
+        sb.append(", matchscore='").append(matchscore);
+        sb.append('}');
+        return sb.toString();
+    }
+}

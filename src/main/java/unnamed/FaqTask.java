@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import gov.melvitra.at.ichbinwaehlerisch.api.models.FAQData;
+
+import java.util.List;
+
+/**
+ * Loads FAQs for the given app key and locale off the main thread. Whatever getFAQs returns goes
+ * to the callback on the main thread, and the callback must not be null.
+ */
+public class FaqTask extends AsyncTask<Void, Void, List<FAQData>> {
+    private static final String TAG = FaqTask.class.getSimpleName();
+
+    private final FaqCallback callback;
+    private final Context context;
+
+    private final String appKey;
+    private final String locale;
+
+    public FaqTask(final FaqCallback callback, final Context context, final String appKey, final String locale) {
+        this.callback = callback;
+        this.context = context;
+
+        this.appKey = appKey;
+        this.locale = locale;
+    }
+
+    protected List<FAQData> loadFaqs(Void... params) {
+        return QuizApi.getFAQs(context, appKey, locale);
+    }
+
+    protected void deliverFaqs(final List<FAQData> result) {
+        callback.onResult(result);
+    }
+
+    @Override
+    protected List<FAQData> doInBackground(Void... params) {
+        return loadFaqs(params);
+    }
+
+    @Override
+    protected void onPostExecute(final List<FAQData> result) {
+        deliverFaqs(result);
+    }
+}

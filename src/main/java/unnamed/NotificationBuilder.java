@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.app.Notification;
+
+/**
+ * Turns the data of one push message into an Android Notification.
+ */
+interface NotificationBuilder {
+  Notification buildNotification(NotificationData2 pushData);
+}

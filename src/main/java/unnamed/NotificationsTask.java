@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import gov.melvitra.at.ichbinwaehlerisch.api.models.NotificationData;
+
+import java.util.List;
+
+/**
+ * Loads notifications for the user off the main thread. The callback, which must not be null, gets
+ * the list on the main thread.
+ */
+public class NotificationsTask extends AsyncTask<Void, Void, List<NotificationData>> {
+    private static final String TAG = NotificationsTask.class.getSimpleName();
+
+    private final NotificationsCallback callback;
+    private final Context context;
+
+    private final String userId;
+    private final String authToken;
+
+    public NotificationsTask(final NotificationsCallback callback, final Context context, final String userId, final String authToken) {
+        // Logs when the task is created, on the creating thread, not when it runs.
+        Log.d(NotificationsTask.class.getSimpleName(), "Loading notifications " + userId);
+
+        this.callback = callback;
+        this.context = context;
+
+        this.userId = userId;
+        this.authToken = authToken;
+    }
+
+    protected List<NotificationData> loadNotifications(Void... params) {
+        return QuizApi.getNotifications(context, userId, authToken);
+    }
+
+    protected void deliverNotifications(final List<NotificationData> result) {
+        callback.onResult(result);
+    }
+
+    @Override
+    protected List<NotificationData> doInBackground(Void... params) {
+        return loadNotifications(params);
+    }
+
+    @Override
+    protected void onPostExecute(final List<NotificationData> result) {
+        deliverNotifications(result);
+    }
+}

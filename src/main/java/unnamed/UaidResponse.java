@@ -1,0 +1,22 @@
+package unnamed;
+
+public class UaidResponse extends BaseJsonResponse {
+
+    @JsonKey(name = "token")
+    public String token;
+    
+    /**
+     * A long field, so it reads 0 until assigned.
+     */
+    @JsonKey(name = "uaid")
+    public long uaid;
+
+    @Override
+    public String toString() {
+	final StringBuffer sb = new StringBuffer("UaidResponse{");
+	sb.append("token='").append(token).append('\'');
+	sb.append(", uaid=").append(uaid);
+	sb.append('}');
+	return sb.toString();
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+
+import java.lang.ref.WeakReference;
+
+public final class WeakImageRequest extends ImageRequest {
+
+	/**
+	 * Held weakly, so a pending request does not keep its listener alive.
+	 */
+	private WeakReference<OnImageLoadedListener> listenerRef;
+
+	@Override
+	protected void applyDrawable( Drawable drawable, boolean animate, boolean imageLoadedListener, boolean isBitmap ) {
+		// When the third argument is true, nothing is delivered. Both deliver methods in
+		// ImageRequest pass false.
+		if( !imageLoadedListener ) {
+			OnImageLoadedListener imageLoadedListener2 = (OnImageLoadedListener)listenerRef.get();
+			if( imageLoadedListener2 != null ) {
+				imageLoadedListener2.onImageLoaded( key.uri, drawable, isBitmap );
+			}
+		}
+	}
+
+	@Override
+	public boolean equals( Object obj ) {
+		if( obj instanceof WeakImageRequest ) {
+			if( this == obj ) {
+				return true;
+			} else {
+				WeakImageRequest weakimagerequest = (WeakImageRequest)obj;
+				OnImageLoadedListener listener1 = (OnImageLoadedListener)listenerRef.get();
+				OnImageLoadedListener listener2 = (OnImageLoadedListener)weakimagerequest.listenerRef.get();
+				// Apart from identity, a request whose listener has been collected never equals
+				// another.
+				return listener2 != null && listener1 != null && ObjectUtils.equal( listener2, listener1 ) 
+						&& ObjectUtils.equal( weakimagerequest.key, key );
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		// Hashing only the key stays consistent with equals, since equal requests always share a
+		// key.
+		return ObjectUtils.hashCode( new Object[] { key });
+	}
+}
