@@ -4,6 +4,8 @@ import android.content.Context;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
@@ -30,7 +32,7 @@ public class ApiClient {
      * already exist before ApiClient is first used.
      */
     private static final OkHttpClient client = GovApplication.getInstance().getHttpClient();
-    private static final JsonConverter gson = new JsonConverter();
+    private static final Gson gson = new Gson();
     private static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     /**
@@ -88,7 +90,7 @@ public class ApiClient {
 
         // The JSON is read once into a tree, then rebound to the subclass selected by
         // responseType. Type 1 and unknown types stay BaseJsonResponse.
-        JsonTree tree = gson.fromJson(reader, JsonTree.class);
+        JsonElement tree = gson.fromJson(reader, JsonElement.class);
         BaseJsonResponse response = gson.fromJson(tree, BaseJsonResponse.class);
         switch (response.responseType) {
             case 1:

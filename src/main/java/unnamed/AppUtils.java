@@ -16,6 +16,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.app.NavUtils;
+import android.support.v4.app.TaskStackBuilder;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Base64;
@@ -34,6 +36,8 @@ import gov.melvitra.at.ichbinwaehlerisch.api.models.UserData;
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 public class AppUtils {
 
@@ -188,12 +192,12 @@ public class AppUtils {
                     // In feedback mode the arrow goes to the activity's parent intent instead of
                     // popping the back stack.
                     if (feedback) {
-                        Intent intent = ActivityIntents.parentIntent(act);
+                        Intent intent = NavUtils.getParentActivityIntent(act);
 
-                        if(ActivityIntents.shouldRecreateTask(act, intent)){
-                            ActivityIntents.navigateUp(act);
+                        if(NavUtils.shouldUpRecreateTask(act, intent)){
+                            NavUtils.navigateUpFromSameTask(act);
                         } else{
-                            IntentNavigator.from((Context) act).addIntentWithParents(intent).start();
+                            TaskStackBuilder.create((Context) act).addNextIntentWithParentStack(intent).startActivities();
                         }
 
                     } else {
@@ -322,12 +326,12 @@ public class AppUtils {
                 } else {
                     // Resizing to a square and centre-cropping fills the circular view regardless
                     // of the source aspect ratio.
-                    ImageLoader.with(context)
+                    Picasso.with(context)
                             .load(userData.avatarurl)
                             .resize(imageSize, imageSize)
                             .centerCrop()
                             .into(
-                                    avatar, new ImageLoadCallback() {
+                                    avatar, new Callback() {
                                         @Override
                                         public void onSuccess() {
                                             if (context!=null) {

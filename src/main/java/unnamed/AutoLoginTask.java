@@ -23,7 +23,7 @@ public class AutoLoginTask extends AsyncTask<Void, Void, BaseJsonResponse> {
 
     protected BaseJsonResponse runAutoLogin(Void... params) {
         // The hashed password is sent together with the device ID.
-        BaseJsonResponse _response = QuizApi.authToken(context, userName, securePassword, DeviceIdProvider.getDeviceId(context));
+        BaseJsonResponse _response = QuizApi.authToken(context, userName, securePassword, ApiClient.getDeviceId(context));
 
         // The checks run in this order: success flag, response type, then status. A failed
         // response clears the login only when its status is not 200.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import android.util.Log;
 
 /**
@@ -13,19 +14,19 @@ public class BaseJsonResponse {
     /**
      * response_type=1
      */
-    @JsonKey(name = "response_type")
+    @SerializedName("response_type")
     public int responseType = 1;
 
     /**
      * statuscode=200
      */
-    @JsonKey(name = "statuscode")
+    @SerializedName("statuscode")
     public int statusCode = 200;
 
     /**
      * no error message yet
      */
-    @JsonKey(name = "errormessage")
+    @SerializedName("errormessage")
     public String errorMessage = "";
 
     /**

@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 public final class DispatchApiResponse extends BaseJsonResponse {
 
-    @JsonKey(name = "serverurl")
+    @SerializedName("serverurl")
     public String serverUrl;
 
     /**

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.support.v4.os.AsyncTaskCompat;
 import android.util.Log;
 
 import gov.melvitra.at.ichbinwaehlerisch.R;
@@ -97,7 +98,7 @@ public class GcmRegistrar {
     UserPrefs.getUserId(context);
     UserPrefs.getAuthToken(context);
     RegisterTask regTask = new RegisterTask(pushCallback, context, ApiClient.getDeviceId(context), tokenId);
-    TaskExecutor.execute(regTask);
+    AsyncTaskCompat.executeParallel(regTask);
   }
 
   /**

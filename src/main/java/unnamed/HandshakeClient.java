@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -390,7 +391,7 @@ public final class HandshakeClient {
 					}
 					reader = new InputStreamReader(stream);
 					// The JSON must carry the "serverurl" key for a result.
-					ServerConfig serverConfig = new JsonConverter().fromJson(reader, ServerConfig.class);
+					ServerConfig serverConfig = new Gson().fromJson(reader, ServerConfig.class);
 					closeQuietly(reader);
 					closeQuietly(stream);
 					resultStr = serverConfig.serverUrl;

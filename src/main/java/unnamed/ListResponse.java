@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonElement;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class ListResponse extends BaseJsonResponse {
@@ -7,10 +9,10 @@ public class ListResponse extends BaseJsonResponse {
     /**
      * Items stay raw trees so callers can pick the concrete class per item type.
      */
-    @JsonKey(name = "listresponse")
-    public List<JsonTree> items;
+    @SerializedName("listresponse")
+    public List<JsonElement> items;
 
-    @JsonKey(name = "overallsize")
+    @SerializedName("overallsize")
     public int overallSize;
 
     /**

@@ -17,6 +17,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Static wrappers for the quiz server API. Each call sends a "request" code to one servlet. A code
@@ -25,7 +27,7 @@ import java.util.Vector;
  */
 public class QuizApi {
 	private static final String tag = QuizApi.class.getSimpleName();
-	private static final JsonConverter jsonMapper = new JsonConverter();
+	private static final Gson jsonMapper = new Gson();
 
 	// API calls
 
@@ -34,7 +36,7 @@ public class QuizApi {
 		mP.put("request", 30);
 
 		String userId = UserPrefs.getUserId(context);
-		String authToken = UserPrefs.getToken(context);
+		String authToken = UserPrefs.getAuthToken(context);
 		// userid and token are added only when stored. Without a login the keys are left out
 		// rather than sent as null.
 		if (userId != null) {
@@ -90,7 +92,7 @@ public class QuizApi {
 		mP.put("request", 50);
 
 		String userId = UserPrefs.getUserId(context);
-		String authToken = UserPrefs.getToken(context);
+		String authToken = UserPrefs.getAuthToken(context);
 		if (userId != null) {
 			mP.put("userid", userId);
 		}
@@ -115,7 +117,7 @@ public class QuizApi {
 		mP.put("request", 200);
 
 		String userId = UserPrefs.getUserId(context);
-		String authToken = UserPrefs.getToken(context);
+		String authToken = UserPrefs.getAuthToken(context);
 		if (userId != null) {
 			mP.put("userid", userId);
 		}
@@ -140,7 +142,7 @@ public class QuizApi {
 		mP.put("request", 100);
 
 		String userId = UserPrefs.getUserId(context);
-		String authToken = UserPrefs.getToken(context);
+		String authToken = UserPrefs.getAuthToken(context);
 		if (userId != null) {
 			mP.put("userid", userId);
 		}
@@ -265,7 +267,7 @@ public class QuizApi {
 			if (lResp != null && lResp.items != null) {
 				// The empty braces make an anonymous subclass, so the ArrayList<PartyData> type
 				// argument survives erasure for getType.
-				return jsonMapper.fromTree(jsonMapper.toTree(lResp.items), new TypeHolder<ArrayList<PartyData>>() {
+				return jsonMapper.fromJson(jsonMapper.toJsonTree(lResp.items), new TypeToken<ArrayList<PartyData>>() {
 				}.getType());
 			}
 		} catch (ClassCastException e) {
@@ -291,15 +293,15 @@ public class QuizApi {
 
 				// The first parse only reads the type field. The same tree is then parsed again as
 				// the concrete class.
-				item = jsonMapper.parseTree(listResponse.items.get(i), BaseJsonItem.class);
+				item = jsonMapper.fromJson(listResponse.items.get(i), BaseJsonItem.class);
 
 				switch (item.getType()) {
 
 				case 6002:
-					item = jsonMapper.parseTree(listResponse.items.get(i), UserData.class);
+					item = jsonMapper.fromJson(listResponse.items.get(i), UserData.class);
 					break;
 				case 6004:
-					item = jsonMapper.parseTree(listResponse.items.get(i), NotificationData.class);
+					item = jsonMapper.fromJson(listResponse.items.get(i), NotificationData.class);
 					break;
 
 				default:
@@ -332,7 +334,7 @@ public class QuizApi {
 		final Map<String, Object> m = new HashMap<String, Object>();
 		m.put("request", 700);
 		String userId = UserPrefs.getUserId(context);
-		String authToken = UserPrefs.getToken(context);
+		String authToken = UserPrefs.getAuthToken(context);
 		if (userId != null) {
 			m.put("userid", userId);
 		}
@@ -364,7 +366,7 @@ public class QuizApi {
 			final List<BaseJsonItem> rawItems = parseItems(lResp);
 			// parseItems may return notifications as well as users. All of them are converted to
 			// UserData here.
-			userList = jsonMapper.fromTree(jsonMapper.toTree(rawItems), new TypeHolder<ArrayList<UserData>>() {
+			userList = jsonMapper.fromJson(jsonMapper.toJsonTree(rawItems), new TypeToken<ArrayList<UserData>>() {
 			}.getType());
 		} catch (ClassCastException e) {
 			Log.i(tag, e.toString());
@@ -415,7 +417,7 @@ public class QuizApi {
 				}
 				ListResponse lResp = (ListResponse) resp;
 				if (lResp != null && lResp.items != null) {
-					partyList = jsonMapper.fromTree(jsonMapper.toTree(lResp.items), new TypeHolder<ArrayList<FAQData>>() {
+					partyList = jsonMapper.fromJson(jsonMapper.toJsonTree(lResp.items), new TypeToken<ArrayList<FAQData>>() {
 					}.getType());
 				}
 			}
@@ -450,7 +452,7 @@ public class QuizApi {
 		final Map<String, Object> m = new HashMap<String, Object>();
 		m.put("request", 400);
 		String userId = UserPrefs.getUserId(context);
-		String authToken = UserPrefs.getToken(context);
+		String authToken = UserPrefs.getAuthToken(context);
 		if (userId != null) {
 			m.put("userid", userId);
 		}
@@ -482,7 +484,7 @@ public class QuizApi {
 		try {
 			ListResponse lResp = (ListResponse) respPart;
 			final List<BaseJsonItem> rawItems = parseItems(lResp);
-			userList = jsonMapper.fromTree(jsonMapper.toTree(rawItems), new TypeHolder<ArrayList<UserData>>() {
+			userList = jsonMapper.fromJson(jsonMapper.toJsonTree(rawItems), new TypeToken<ArrayList<UserData>>() {
 			}.getType());
 		} catch (ClassCastException e) {
 			Log.i(tag, e.toString());
@@ -499,7 +501,7 @@ public class QuizApi {
 		final Map<String, Object> m = new HashMap<String, Object>();
 		m.put("request", 600);
 		String userId = UserPrefs.getUserId(context);
-		String authToken = UserPrefs.getToken(context);
+		String authToken = UserPrefs.getAuthToken(context);
 		if (userId != null) {
 			m.put("userid", userId);
 		}
@@ -532,7 +534,7 @@ public class QuizApi {
 		try {
 			ListResponse lResp = (ListResponse) respPart;
 			final List<BaseJsonItem> rawItems = parseItems(lResp);
-			userList = jsonMapper.fromTree(jsonMapper.toTree(rawItems), new TypeHolder<ArrayList<UserData>>() {
+			userList = jsonMapper.fromJson(jsonMapper.toJsonTree(rawItems), new TypeToken<ArrayList<UserData>>() {
 			}.getType());
 		} catch (ClassCastException e) {
 			Log.i(tag, e.toString());
@@ -562,7 +564,7 @@ public class QuizApi {
 		mP.put("pid", pid);
 
 		String userId = UserPrefs.getUserId(context);
-		String authToken = UserPrefs.getToken(context);
+		String authToken = UserPrefs.getAuthToken(context);
 		if (userId != null) {
 			mP.put("userid", userId);
 		}
@@ -602,7 +604,7 @@ public class QuizApi {
 		mP.put("request", 300);
 
 		String userId = UserPrefs.getUserId(context);
-		String authToken = UserPrefs.getToken(context);
+		String authToken = UserPrefs.getAuthToken(context);
 		if (userId != null) {
 			mP.put("userid", userId);
 		}
@@ -633,7 +635,7 @@ public class QuizApi {
 		mP.put("request", 800);
 
 		String userId = UserPrefs.getUserId(context);
-		String authToken = UserPrefs.getToken(context);
+		String authToken = UserPrefs.getAuthToken(context);
 		if (userId != null) {
 			mP.put("userid", userId);
 		}
@@ -673,7 +675,7 @@ public class QuizApi {
 		mP.put("request", 500);
 
 		String userId = UserPrefs.getUserId(context);
-		String authToken = UserPrefs.getToken(context);
+		String authToken = UserPrefs.getAuthToken(context);
 		if (userId != null) {
 			mP.put("userid", userId);
 		}
@@ -703,7 +705,7 @@ public class QuizApi {
 		try {
 			ListResponse lResp = (ListResponse) respPart;
 			final List<BaseJsonItem> rawItems = parseItems(lResp);
-			userList = jsonMapper.fromTree(jsonMapper.toTree(rawItems), new TypeHolder<ArrayList<UserData>>() {
+			userList = jsonMapper.fromJson(jsonMapper.toJsonTree(rawItems), new TypeToken<ArrayList<UserData>>() {
 			}.getType());
 		} catch (ClassCastException e) {
 			Log.i(tag, e.toString());
@@ -727,7 +729,7 @@ public class QuizApi {
 		mP.put("request", 400);
 
 		String userId = UserPrefs.getUserId(context);
-		String authToken = UserPrefs.getToken(context);
+		String authToken = UserPrefs.getAuthToken(context);
 		if (userId != null) {
 			mP.put("userid", userId);
 		}
@@ -751,7 +753,7 @@ public class QuizApi {
 		mP.put("request", 300);
 
 		String userId = UserPrefs.getUserId(context);
-		String authToken = UserPrefs.getToken(context);
+		String authToken = UserPrefs.getAuthToken(context);
 		if (userId != null) {
 			mP.put("userid", userId);
 		}
@@ -782,7 +784,7 @@ public class QuizApi {
 		try {
 			ListResponse lResp = (ListResponse) respPart;
 			final List<BaseJsonItem> rawItems = parseItems(lResp);
-			notificationList = jsonMapper.fromTree(jsonMapper.toTree(rawItems), new TypeHolder<ArrayList<NotificationData>>() {
+			notificationList = jsonMapper.fromJson(jsonMapper.toJsonTree(rawItems), new TypeToken<ArrayList<NotificationData>>() {
 			}.getType());
 		} catch (ClassCastException e) {
 			Log.i(tag, e.toString());
@@ -797,7 +799,7 @@ public class QuizApi {
 		requestParams.put("request", 500);
 
 		String userId = UserPrefs.getUserId(context);
-		String authToken = UserPrefs.getToken(context);
+		String authToken = UserPrefs.getAuthToken(context);
 		if (userId != null) {
 			requestParams.put("userid", userId);
 		}
@@ -829,7 +831,7 @@ public class QuizApi {
 		requestParams.put("request", 700);
 
 		String userId = UserPrefs.getUserId(context);
-		String authToken = UserPrefs.getToken(context);
+		String authToken = UserPrefs.getAuthToken(context);
 		if (userId != null) {
 			requestParams.put("userid", userId);
 		}

@@ -1,14 +1,16 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 public class UaidResponse extends BaseJsonResponse {
 
-    @JsonKey(name = "token")
+    @SerializedName("token")
     public String token;
     
     /**
      * A long field, so it reads 0 until assigned.
      */
-    @JsonKey(name = "uaid")
+    @SerializedName("uaid")
     public long uaid;
 
     @Override

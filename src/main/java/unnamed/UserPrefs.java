@@ -8,6 +8,7 @@ import android.util.Log;
 
 import gov.melvitra.at.ichbinwaehlerisch.api.models.UserAuthData;
 import gov.melvitra.at.ichbinwaehlerisch.api.models.UserData;
+import com.google.gson.Gson;
 
 /**
  * Static helpers over the default shared preferences. Keys must keep their exact spelling, since
@@ -15,7 +16,7 @@ import gov.melvitra.at.ichbinwaehlerisch.api.models.UserData;
  */
 public class UserPrefs {
 
-    private static final JsonParser jsonParser = new JsonParser();
+    private static final Gson jsonParser = new Gson();
     private static final String TAG = UserPrefs.class.getSimpleName();
 
     /**

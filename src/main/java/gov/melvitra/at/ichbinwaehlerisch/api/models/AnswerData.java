@@ -1,6 +1,6 @@
 package gov.melvitra.at.ichbinwaehlerisch.api.models;
 
-import unnamed.akj;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One answer option of a question. isright is false unless it is set, so an unset answer counts as
@@ -9,13 +9,13 @@ import unnamed.akj;
 public class AnswerData extends BaseJsonItem {
 
 
-    @akj(a = "answerid")
+    @SerializedName("answerid")
     public String answerid;
 
-    @akj(a = "answer")
+    @SerializedName("answer")
     public String answer;
 
-    @akj(a = "isright")
+    @SerializedName("isright")
     public boolean isright;
 
     public AnswerData() {

@@ -2,7 +2,7 @@ package gov.melvitra.at.ichbinwaehlerisch.api.models;
 
 import java.io.Serializable;
 
-import unnamed.akj;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base for the models. Subclasses inherit itemid, provider id, detail type and type, which stay
@@ -19,14 +19,14 @@ public class BaseJsonItem implements Serializable {
     public static final int TYPE_PARTY = 6012;
     public static final int TYPE_FAQ = 6012;
     
-    @akj(a = "itemid")
+    @SerializedName("itemid")
     protected String itemid;
-    @akj(a = "itemproviderid")
+    @SerializedName("itemproviderid")
     protected int itemproviderid;
-    @akj(a = "detailtype")
+    @SerializedName("detailtype")
     protected int detailtype;
 
-    @akj(a = "type")
+    @SerializedName("type")
     public int type;
 
     public BaseJsonItem() {

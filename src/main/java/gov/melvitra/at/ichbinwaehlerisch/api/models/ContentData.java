@@ -1,6 +1,6 @@
 package gov.melvitra.at.ichbinwaehlerisch.api.models;
 
-import unnamed.akj;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Content item with title, text and image link. All three stay null until set, and toString prints
@@ -8,13 +8,13 @@ import unnamed.akj;
  */
 public class ContentData extends BaseJsonItem {
 
-    @akj(a = "title")
+    @SerializedName("title")
     public String title;
 
-    @akj(a = "text")
+    @SerializedName("text")
     public String text;
 
-    @akj(a = "imageURL")
+    @SerializedName("imageURL")
     public String imageURL;
 
     public ContentData() {

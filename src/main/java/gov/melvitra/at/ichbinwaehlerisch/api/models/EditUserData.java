@@ -1,6 +1,6 @@
 package gov.melvitra.at.ichbinwaehlerisch.api.models;
 
-import unnamed.akj;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Standalone payload. It is not a BaseJsonItem, so it carries no itemid or type and is not
@@ -8,13 +8,13 @@ import unnamed.akj;
  */
 public final class EditUserData {
 
-    @akj(a = "email")
+    @SerializedName("email")
     public String email;
 
-    @akj(a = "pin")
+    @SerializedName("pin")
     public String pin;
 
-    @akj(a = "imagedata")
+    @SerializedName("imagedata")
     public String imageBase64;
 
 

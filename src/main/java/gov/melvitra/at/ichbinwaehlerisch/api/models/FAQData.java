@@ -1,6 +1,6 @@
 package gov.melvitra.at.ichbinwaehlerisch.api.models;
 
-import unnamed.akj;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * FAQ entry. TYPE_FAQ_QUESTION is 0 and TYPE_FAQ_BALLOT is 2, and no constant here uses 1.
@@ -10,13 +10,13 @@ public class FAQData extends BaseJsonItem {
     public static final int TYPE_FAQ_QUESTION = 0;
     public static final int TYPE_FAQ_BALLOT = 2;
 
-    @akj(a = "title")
+    @SerializedName("title")
     public String title;
 
-    @akj(a = "text")
+    @SerializedName("text")
     public String text;
 
-    @akj(a = "imageurl")
+    @SerializedName("imageurl")
     public String votepaperlink;
 
     public FAQData() {

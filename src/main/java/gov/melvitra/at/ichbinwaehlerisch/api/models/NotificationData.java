@@ -1,6 +1,6 @@
 package gov.melvitra.at.ichbinwaehlerisch.api.models;
 
-import unnamed.akj;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Notification with TYPE 6004, next to UserData 6002 and UserAuthData 6008.
@@ -16,32 +16,32 @@ public class NotificationData extends BaseJsonItem {
     public static final String ACTION_GAME_COMPLETTED = "game_completed";
 
 
-    @akj(a = "actionitemid")
+    @SerializedName("actionitemid")
     public String actionItemID;
 
-    @akj(a = "actionitemtype")
+    @SerializedName("actionitemtype")
     public String actionItemType;
 
-    @akj(a = "title")
+    @SerializedName("title")
     public String title;
 
-    @akj(a = "user")
+    @SerializedName("user")
     public UserData user;
 
-    @akj(a = "isnew")
+    @SerializedName("isnew")
     public boolean isNew;
 
-    @akj(a = "actiontype")
+    @SerializedName("actiontype")
     public String actionType;
 
-    @akj(a = "actiontime")
+    @SerializedName("actiontime")
     public String actionTime;
 
     /**
      * matchscore defaults to 0, so a zero score looks the same as one never set. isNew likewise
      * defaults to false.
      */
-    @akj(a = "matchscore")
+    @SerializedName("matchscore")
     public int matchscore;
 
 

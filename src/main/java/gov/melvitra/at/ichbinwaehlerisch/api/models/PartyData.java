@@ -1,22 +1,22 @@
 package gov.melvitra.at.ichbinwaehlerisch.api.models;
 
-import unnamed.akj;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Party entry with title, text, link and image URL. All four stay null until set.
  */
 public class PartyData extends BaseJsonItem {
 
-    @akj(a = "title")
+    @SerializedName("title")
     public String title;
 
-    @akj(a = "text")
+    @SerializedName("text")
     public String text;
 
-    @akj(a = "link")
+    @SerializedName("link")
     public String link;
 
-    @akj(a = "imageurl")
+    @SerializedName("imageurl")
     public String imageURL;
 
     public PartyData() {

@@ -2,20 +2,20 @@ package gov.melvitra.at.ichbinwaehlerisch.api.models;
 
 import java.util.List;
 
-import unnamed.akj;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Not a BaseJsonItem, so it has no itemid or type. answer stays null until it is assigned.
  */
 public class QuestionData  {
 
-    @akj(a = "questionid")
+    @SerializedName("questionid")
     public int questionid;
 
-    @akj(a = "question")
+    @SerializedName("question")
     public String question;
 
-    @akj(a = "answer")
+    @SerializedName("answer")
     public List<AnswerData> answer;
 
     public QuestionData() {

@@ -2,20 +2,20 @@ package gov.melvitra.at.ichbinwaehlerisch.api.models;
 
 import java.util.HashMap;
 
-import unnamed.akj;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Answers for one quiz, keyed by Integer. Putting the same key twice keeps only the last String.
  */
 public class QuizAnswerData {
 
-    @akj(a = "quizid")
+    @SerializedName("quizid")
     private String quizID;
 
-    @akj(a = "answers")
+    @SerializedName("answers")
     private HashMap<Integer, String> answers;
 
-    @akj(a = "isfinished")
+    @SerializedName("isfinished")
     private boolean isFinished;
 
     public QuizAnswerData(final String quizID, final HashMap<Integer, String> answers, boolean isFinished) {

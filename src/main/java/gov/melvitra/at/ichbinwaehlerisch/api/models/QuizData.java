@@ -2,7 +2,7 @@ package gov.melvitra.at.ichbinwaehlerisch.api.models;
 
 import java.util.List;
 
-import unnamed.akj;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Quiz with its opponent and question list. Both are null until set, since only the implicit
@@ -10,10 +10,10 @@ import unnamed.akj;
  */
 public class QuizData extends BaseJsonItem {
 
-    @akj(a = "opponent")
+    @SerializedName("opponent")
     public UserData opponent;
 
-    @akj(a = "questions")
+    @SerializedName("questions")
     public List<QuestionData> questions;
 
 

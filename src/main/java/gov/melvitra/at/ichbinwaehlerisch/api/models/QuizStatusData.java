@@ -1,6 +1,6 @@
 package gov.melvitra.at.ichbinwaehlerisch.api.models;
 
-import unnamed.akj;
+import com.google.gson.annotations.SerializedName;
 
 public class QuizStatusData extends BaseJsonItem {
 
@@ -13,16 +13,16 @@ public class QuizStatusData extends BaseJsonItem {
     public static final int GAME_STATUS_SINGLEPLAYER   =3;
 
 
-    @akj(a = "status")
+    @SerializedName("status")
     public int status;
 
-    @akj(a = "myscore")
+    @SerializedName("myscore")
     public int myscore;
 
-    @akj(a = "matchpoints")
+    @SerializedName("matchpoints")
     public int matchPoints;
 
-    @akj(a = "opponentscore")
+    @SerializedName("opponentscore")
     public int opponentScore;
 
 

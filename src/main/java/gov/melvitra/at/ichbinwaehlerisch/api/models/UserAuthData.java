@@ -1,6 +1,6 @@
 package gov.melvitra.at.ichbinwaehlerisch.api.models;
 
-import unnamed.akj;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * userID here is a long of its own, separate from the String that UserData.userId() returns from
@@ -10,13 +10,13 @@ public class UserAuthData extends BaseJsonItem{
 
     public static final int TYPE = 6008;
 
-    @akj(a = "auth_token")
+    @SerializedName("auth_token")
     public String authToken;
 
-    @akj(a = "userid")
+    @SerializedName("userid")
     public long userID;
 
-    @akj(a = "userdata")
+    @SerializedName("userdata")
     public UserData userData;
 
 

@@ -1,6 +1,6 @@
 package gov.melvitra.at.ichbinwaehlerisch.api.models;
 
-import unnamed.akj;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * User profile with TYPE 6002. rank, score and level are held as Strings, while the LEVEL_
@@ -17,35 +17,35 @@ public class UserData extends BaseJsonItem {
     public static final int LEVEL_EXPERT = 4;
 
 
-    @akj(a = "username")
+    @SerializedName("username")
     public String username;
 
-    @akj(a = "email")
+    @SerializedName("email")
     public String eMail;
 
-    @akj(a = "pin")
+    @SerializedName("pin")
     public String pin;
 
-    @akj(a = "imagedata")
+    @SerializedName("imagedata")
     public String imageData;
 
-    @akj(a = "rank")
+    @SerializedName("rank")
     public String rank;
 
-    @akj(a = "score")
+    @SerializedName("score")
     public String score;
 
-    @akj(a = "avatarurl")
+    @SerializedName("avatarurl")
     public String avatarurl;
 
     /** Level of the user (Rookie, Advanced, Expert) */
-    @akj(a = "level")
+    @SerializedName("level")
     public String level;
 
     /**
      * iFollow is false unless it is set.
      */
-    @akj(a = "iFollow")
+    @SerializedName("iFollow")
     public boolean iFollow;
 
     public UserData() {
