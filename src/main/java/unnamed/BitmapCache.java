@@ -1,8 +1,13 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
 
-public final class BitmapCache extends BaseLruCache<ImageKey, Bitmap> {
+public final class BitmapCache extends LruCache<ImageKey, Bitmap> {
+
+	public BitmapCache( int maxSize ) {
+		super( maxSize );
+	}
 
 	@Override
 	protected void entryRemoved( boolean evicted, ImageKey key, Bitmap oldValue, Bitmap newValue ) {

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.util.Log;
 import android.view.View;
 
@@ -15,7 +16,7 @@ import gov.melvitra.at.ichbinwaehlerisch.R;
  * forwarded to the host activity, which must implement ConnectionProblemListener.
  */
 @SuppressWarnings("unused")
-public class ConnectionProblemDialog extends BaseDialogFragment {
+public class ConnectionProblemDialog extends DialogFragment {
 
     private static final String TAG = ConnectionProblemDialog.class.getSimpleName();
 

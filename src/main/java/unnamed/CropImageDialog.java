@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import com.dd.processbutton.ProcessButton;
@@ -16,7 +17,7 @@ import gov.melvitra.at.ichbinwaehlerisch.R;
  * Dialog for cropping a bitmap to a fixed square. It hands the result to the host activity, which
  * must implement CropResultListener.
  */
-public class CropImageDialog extends BaseDialogFragment {
+public class CropImageDialog extends DialogFragment {
 
     CropResultListener listener;
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -15,7 +16,7 @@ import gov.melvitra.at.ichbinwaehlerisch.api.models.FAQData;
  * Read-only dialog showing one FAQ entry's title and text. It is closed by back or by tapping
  * outside.
  */
-public class FaqDialog extends BaseDialogFragment {
+public class FaqDialog extends DialogFragment {
 
     private String title;
     private String text;

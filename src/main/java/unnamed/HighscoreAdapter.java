@@ -12,6 +12,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.Gson;
+
 import gov.melvitra.at.ichbinwaehlerisch.R;
 import gov.melvitra.at.ichbinwaehlerisch.activities.LoginActivity;
 import gov.melvitra.at.ichbinwaehlerisch.activities.ProfileActivity;
@@ -115,7 +117,7 @@ public class HighscoreAdapter
 
     if (v.getId() == viewHolder.itemLayout.getId()) {
       UserData selectedUser = users.get(position);
-      JsonConverter jsonConverter = new JsonConverter();
+      Gson jsonConverter = new Gson();
 
       if (UserPrefs.isUserLoggedIn(context)) {
 

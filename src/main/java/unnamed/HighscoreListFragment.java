@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.os.AsyncTaskCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -79,7 +80,7 @@ public class HighscoreListFragment extends Fragment implements HighscoreCallback
     @Override
     public void onRefresh() {
         // Refresh passes true, while the initial load in onResume passes false.
-        TaskExecutor.execute(new HighscoreTask(this, getActivity(), week, true), new Void[0]);
+        AsyncTaskCompat.executeParallel(new HighscoreTask(this, getActivity(), week, true), new Void[0]);
     }
 
     @Override
@@ -114,7 +115,7 @@ public class HighscoreListFragment extends Fragment implements HighscoreCallback
 
         //Load new values only when the adapter is empty
         if (adapter.getItemCount() == 0) {
-            TaskExecutor.execute(new HighscoreTask(this, getActivity(), week, false), new Void[0]);
+            AsyncTaskCompat.executeParallel(new HighscoreTask(this, getActivity(), week, false), new Void[0]);
         }
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.net.Uri;
 
+import java.util.Objects;
+
 /**
  * Equality and hash use only the uri, so keys built separately for the same uri find the same
  * cache entry.
@@ -19,11 +21,11 @@ public final class ImageKey {
 		if( !( obj instanceof ImageKey )) {
 			return false;
 		}
-		return this == obj || ObjectUtils.equal(((ImageKey)obj).uri, uri );
+		return this == obj || Objects.equals(((ImageKey)obj).uri, uri );
 	}
 
 	@Override
 	public int hashCode() {
-		return ObjectUtils.hashCode( new Object[] { uri });
+		return Objects.hash( new Object[] { uri });
 	}
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,7 @@ import gov.melvitra.at.ichbinwaehlerisch.R;
  * Dialog showing a title and a text passed in through newInstance, closed by its OK view, a back
  * press or a touch outside.
  */
-public class InfoDialogFragment extends k {
+public class InfoDialogFragment extends DialogFragment {
     private static final String TAG = InfoDialogFragment.class.getSimpleName();
     private String title, text;
 
@@ -26,28 +27,28 @@ public class InfoDialogFragment extends k {
         args.putString("title", title);
         args.putString("text", text);
         // The keys "title" and "text" must match the ones read back in a(Bundle).
-        frag.g(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // With no bundle, title and text stay null and the TextViews show empty text.
-        if (k() == null) {
+        if (getArguments() == null) {
             Log.i(TAG, "[onCreate] getArguments() == null");
         } else {
-            title = k().getString("title");
-            text = k().getString("text");
+            title = getArguments().getString("title");
+            text = getArguments().getString("text");
         }
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(m());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
-        LayoutInflater inflater = m().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.fragment_dialog_info, null);
         TextView titleView = (TextView) view.findViewById(R.id.title);
         TextView textView = (TextView) view.findViewById(R.id.text);
@@ -71,9 +72,9 @@ public class InfoDialogFragment extends k {
     }
 
     @Override
-    public void g() {
-        super.g();
-        Dialog dialog = c();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams windowParams = window.getAttributes();
         // The dim flag stays on, but an amount of 0 leaves the content behind the dialog

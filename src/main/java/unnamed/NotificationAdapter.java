@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import com.google.gson.Gson;
+
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import gov.melvitra.at.ichbinwaehlerisch.R;
@@ -179,7 +181,7 @@ public class NotificationAdapter
         NotificationData selectedNotification = notifications.get(position);
         // Nothing happens unless a user is logged in and the notification has an action type.
         if (UserPrefs.isUserLoggedIn(context) && selectedNotification.actionType != null) {
-          JsonConverter jsonConverter = new JsonConverter();
+          Gson jsonConverter = new Gson();
           // Only a new invite opens the quiz screen, with the sender as "opponent" JSON and the
           // item id as "quizid". Every other notification opens the sender's profile.
           if (selectedNotification.actionType.equals("game_invite") && selectedNotification.isNew) {

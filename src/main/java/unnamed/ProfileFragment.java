@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.os.AsyncTaskCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -25,7 +28,7 @@ public class ProfileFragment extends Fragment implements DetailCallback {
 
     private static final String TAG = ProfileFragment.class.getSimpleName();
 
-    static final JsonConverter jsonMapper = new JsonConverter();
+    static final Gson jsonMapper = new Gson();
 
     private View rootView;
     private TextView scoreView;
@@ -152,7 +155,7 @@ public class ProfileFragment extends Fragment implements DetailCallback {
             String userId = userData.getItemID();
             String type = String.valueOf(userData.getType());
             String provider = String.valueOf(userData.getItemProviderID());
-            TaskExecutor.execute(new DetailTask(this, getActivity(), userId, type, provider), new Void[0]);
+            AsyncTaskCompat.executeParallel(new DetailTask(this, getActivity(), userId, type, provider), new Void[0]);
         }
     }
 

@@ -6,11 +6,14 @@ import android.graphics.drawable.TransitionDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import gov.melvitra.at.ichbinwaehlerisch.R;
 import gov.melvitra.at.ichbinwaehlerisch.activities.GameActivity;
@@ -24,7 +27,7 @@ import java.util.List;
  * next question to a host that implements OnQuestionAnsweredListener.
  */
 public class QuestionFragment extends Fragment implements View.OnClickListener {
-    private static final ajr gson = new ajr();
+    private static final Gson gson = new Gson();
     private QuestionData question;
     private int questionNumber;
     private OnQuestionAnsweredListener listener;
@@ -37,9 +40,9 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
         Bundle args = new Bundle();
         // The question travels as a string from gson.a and is parsed back with QuestionData.class
         // in a(Bundle). The keys must match the ones read there.
-        args.putString("questiondata", gson.a(question));
+        args.putString("questiondata", gson.toJson(question));
         args.putInt("question_number", questionNumber);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -68,7 +71,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
             Drawable[] layers = new Drawable[2];
             // The current background fades into the new drawable over 400 ms.
             layers[0] = b.getBackground();
-            layers[1] = cf.a(m(), R.drawable.button_game_false_selected);
+            layers[1] = ContextCompat.getDrawable(getActivity(), R.drawable.button_game_false_selected);
             TransitionDrawable transitionDrawable = new TransitionDrawable(layers);
             transitionDrawable.setCrossFadeEnabled(true);
             b.setBackground(transitionDrawable);
@@ -90,7 +93,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
             return;
         }
         // Skipped once the host from m() is missing or finishing, since cf.a needs it.
-        if (m() == null || m().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         if (Build.VERSION.SDK_INT < 16) {
@@ -103,7 +106,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
             left = b.getPaddingLeft();
             Drawable[] layers = new Drawable[2];
             layers[0] = b.getBackground();
-            layers[1] = cf.a(m(), R.drawable.button_game_right_selected);
+            layers[1] = ContextCompat.getDrawable(getActivity(), R.drawable.button_game_right_selected);
             final TransitionDrawable transitionDrawable = new TransitionDrawable(layers);
             transitionDrawable.setCrossFadeEnabled(true);
             b.setBackground(transitionDrawable);
@@ -124,18 +127,18 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_questiondata, container, false);
 
         nextButton = (TextView) view.findViewById(R.id.nextQuestion);
-        nextButton.setText(a(R.string.nextQuestion));
+        nextButton.setText(getString(R.string.nextQuestion));
         nextButton.setVisibility(View.GONE);
         // Reset on every view creation, so a recreated view starts with nothing chosen.
         selectedAnswerId = null;
 
         TextView cancel = (TextView) view.findViewById(R.id.cancel);
-        cancel.setText(a(R.string.quit));
+        cancel.setText(getString(R.string.quit));
         cancel.setOnClickListener(this);
 
         TextView question = (TextView) view.findViewById(R.id.question);
@@ -172,8 +175,8 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The host must implement OnQuestionAnsweredListener; otherwise this fails with a message
         // naming the host.
         try {
@@ -184,12 +187,12 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // With no bundle, question stays null and questionNumber stays 0.
-        if (k() != null) {
-            question = gson.a(k().getString("questiondata"), QuestionData.class);
-            questionNumber = k().getInt("question_number", 0);
+        if (getArguments() != null) {
+            question = gson.fromJson(getArguments().getString("questiondata"), QuestionData.class);
+            questionNumber = getArguments().getInt("question_number", 0);
         }
     }
 
@@ -304,7 +307,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
                 listener.onNextQuestion(selectedAnswerId);
                 break;
             case R.id.cancel:
-                ((GameActivity) m()).showQuitDialog();
+                ((GameActivity) getActivity()).showQuitDialog();
                 break;
         }
     }

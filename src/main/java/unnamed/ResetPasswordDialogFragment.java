@@ -3,6 +3,8 @@ package unnamed;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.os.AsyncTaskCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -16,7 +18,7 @@ import gov.melvitra.at.ichbinwaehlerisch.R;
 /**
  * Dialog that asks for an email and runs ResetPasswordTask. The result arrives in onTaskResult.
  */
-public class ResetPasswordDialogFragment extends k implements ResetPasswordCallback {
+public class ResetPasswordDialogFragment extends DialogFragment implements ResetPasswordCallback {
 
     ActionProcessButton resetButton;
     boolean resetting;
@@ -27,8 +29,8 @@ public class ResetPasswordDialogFragment extends k implements ResetPasswordCallb
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -40,13 +42,13 @@ public class ResetPasswordDialogFragment extends k implements ResetPasswordCallb
         // non-null. All three checks write the same text, and the last one decides: 200 dismisses
         // the dialog, any other status leaves the message on the button.
         if (!rawResult.isSuccess() && rawResult.statusCode != 200) {
-            resetButton.setText(ApiClient.getErrorMessage(rawResult.statusCode, m()));
+            resetButton.setText(ApiClient.getErrorMessage(rawResult.statusCode, getActivity()));
         }
         if (!(rawResult instanceof DetailResponse) && !(rawResult.errorMessage.isEmpty())) {
-            resetButton.setText(ApiClient.getErrorMessage(rawResult.statusCode, m()));
+            resetButton.setText(ApiClient.getErrorMessage(rawResult.statusCode, getActivity()));
         }
         if (rawResult.statusCode != 200) {
-            resetButton.setText(ApiClient.getErrorMessage(rawResult.statusCode, m()));
+            resetButton.setText(ApiClient.getErrorMessage(rawResult.statusCode, getActivity()));
         } else {
             if (dialog != null) {
                 dialog.dismiss();
@@ -55,11 +57,11 @@ public class ResetPasswordDialogFragment extends k implements ResetPasswordCallb
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(m());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
-        LayoutInflater inflater = m().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         resetting = false;
 
         View dialogView = inflater.inflate(R.layout.fragment_dialog_reset_password, null);
@@ -74,14 +76,14 @@ public class ResetPasswordDialogFragment extends k implements ResetPasswordCallb
                 }
                 String email = emailInput.getText().toString();
                 if (email == null) {
-                    emailInput.setError(a(R.string.error_mail));
+                    emailInput.setError(getString(R.string.error_mail));
                 } else if (email.isEmpty()) {
-                    emailInput.setError(a(R.string.error_mail));
+                    emailInput.setError(getString(R.string.error_mail));
                 } else {
                     // Progress 50 while running; onTaskResult sets it to 100.
                     resetButton.setProgress(50);
                     resetting = true;
-                    du.a(new ResetPasswordTask(ResetPasswordDialogFragment.this, email, m()), new Void[0]);
+                    AsyncTaskCompat.executeParallel(new ResetPasswordTask(ResetPasswordDialogFragment.this, email, getActivity()), new Void[0]);
                 }
             }
         });
@@ -93,9 +95,9 @@ public class ResetPasswordDialogFragment extends k implements ResetPasswordCallb
     }
 
     @Override
-    public void g() {
-        super.g();
-        Dialog dialog = c();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams windowParams = window.getAttributes();
         // The dim flag stays on, but an amount of 0 leaves the content behind the dialog

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.os.AsyncTaskCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +23,7 @@ import java.util.Calendar;
  * Dialog that collects name, address, phone number and birthday, checks them, and saves them
  * through SaveDataTask. The outcome comes back in onTaskResult.
  */
-public class SaveDataDialogFragment extends k implements SaveDataCallback, uy {
+public class SaveDataDialogFragment extends DialogFragment implements SaveDataCallback, uy {
     final static String TAG = SaveDataDialogFragment.class.getSimpleName();
 
     EditText birthdayInput;
@@ -44,9 +46,9 @@ public class SaveDataDialogFragment extends k implements SaveDataCallback, uy {
         // gives "2001-3-5".
         String inputDate = birthday.get(Calendar.YEAR) + "-" + (birthday.get(Calendar.MONTH) + 1) + "-" + birthday.get(Calendar.DAY_OF_MONTH);
         saveButton.setProgress(50);
-        du.a(new SaveDataTask(this, m(), username, address, phoneNumber, inputDate), new Void[0]);
+        AsyncTaskCompat.executeParallel(new SaveDataTask(this, getActivity(), username, address, phoneNumber, inputDate), new Void[0]);
         // Runs as soon as the task is started, without waiting for its result.
-        UserPrefs.setParticipating(m());
+        UserPrefs.setParticipating(getActivity());
     }
 
     // Date picker result
@@ -60,8 +62,8 @@ public class SaveDataDialogFragment extends k implements SaveDataCallback, uy {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -73,24 +75,24 @@ public class SaveDataDialogFragment extends k implements SaveDataCallback, uy {
         // result keeps the dialog open with a generic error.
         if (rawResult != null) {
             if (rawResult.statusCode != 200) {
-                saveButton.setText(ApiClient.getErrorMessage(rawResult.statusCode, m()));
+                saveButton.setText(ApiClient.getErrorMessage(rawResult.statusCode, getActivity()));
             } else {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
             }
-            m().finish();
+            getActivity().finish();
         } else {
-            saveButton.setText(a(R.string.error));
+            saveButton.setText(getString(R.string.error));
         }
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(m());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
-        LayoutInflater inflater = m().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         saving = false;
 
         View dialogView = inflater.inflate(R.layout.dialog_save_data, null);
@@ -99,7 +101,7 @@ public class SaveDataDialogFragment extends k implements SaveDataCallback, uy {
         final EditText phoneNumber = (EditText) dialogView.findViewById(R.id.phone_number_input);
         birthdayInput = (EditText) dialogView.findViewById(R.id.bdPicker);
 
-        InputMethodManager imm = (InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(birthdayInput.getWindowToken(), 0);
 
         birthdayInput.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +109,7 @@ public class SaveDataDialogFragment extends k implements SaveDataCallback, uy {
             public void onClick(View v) {
                 // Clears a previous birthday error before the picker opens.
                 birthdayInput.setError(null);
-                new uw().a(m().f()).a(SaveDataDialogFragment.this).a(R.style.BetterPickersDialogFragment).a();
+                new uw().a(getActivity().getSupportFragmentManager()).a(SaveDataDialogFragment.this).a(R.style.BetterPickersDialogFragment).a();
             }
         });
 
@@ -126,7 +128,7 @@ public class SaveDataDialogFragment extends k implements SaveDataCallback, uy {
                 }
                 if (birthday == null) {
                     Log.i(TAG, "[onClick] Birthday is null");
-                    birthdayInput.setError(a(R.string.error_date));
+                    birthdayInput.setError(getString(R.string.error_date));
                 } else {
                     // age in full years
                     Calendar currentCal = Calendar.getInstance();
@@ -144,21 +146,21 @@ public class SaveDataDialogFragment extends k implements SaveDataCallback, uy {
                     // not be empty.
                     if (years > 29) {
                         Log.i(TAG, "[onClick] Birthday too large " + years);
-                        birthdayInput.setError(a(R.string.error_date_age));
-                        Toast.makeText(m(), R.string.error_date_age_long, Toast.LENGTH_LONG).show();
+                        birthdayInput.setError(getString(R.string.error_date_age));
+                        Toast.makeText(getActivity(), R.string.error_date_age_long, Toast.LENGTH_LONG).show();
                     } else if (SaveDataDialogFragment.this.username == null) {
                         Log.i(TAG, "[onClick] Name is null");
-                        username.setError(a(R.string.error_name));
+                        username.setError(getString(R.string.error_name));
                     } else if (SaveDataDialogFragment.this.phoneNumber == null) {
                         Log.i(TAG, "[onClick] Phone number is null");
-                        phoneNumber.setError(a(R.string.error_phone));
+                        phoneNumber.setError(getString(R.string.error_phone));
                     } else {
                         if (SaveDataDialogFragment.this.username.isEmpty()) {
                             Log.i(TAG, "[onClick] Name is empty");
-                            username.setError(a(R.string.error_name));
+                            username.setError(getString(R.string.error_name));
                         } else if (SaveDataDialogFragment.this.phoneNumber.isEmpty()) {
                             Log.i(TAG, "[onClick] Phone number is empty");
-                            phoneNumber.setError(a(R.string.error_phone));
+                            phoneNumber.setError(getString(R.string.error_phone));
                         } else {
                             // check if at least 14 years old
                             Calendar currentCalender = (Calendar) Calendar.getInstance();
@@ -182,13 +184,13 @@ public class SaveDataDialogFragment extends k implements SaveDataCallback, uy {
                                             submitData();
                                         }
                                     } else {
-                                        birthdayInput.setError(a(R.string.error_age));
+                                        birthdayInput.setError(getString(R.string.error_age));
                                     }
                                 } else {
-                                    birthdayInput.setError(a(R.string.error_age));
+                                    birthdayInput.setError(getString(R.string.error_age));
                                 }
                             } else {
-                                birthdayInput.setError(a(R.string.error_age));
+                                birthdayInput.setError(getString(R.string.error_age));
                             }
                         }
                     }
@@ -203,7 +205,7 @@ public class SaveDataDialogFragment extends k implements SaveDataCallback, uy {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
     }
 }

@@ -12,6 +12,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.Gson;
+
 import gov.melvitra.at.ichbinwaehlerisch.R;
 import gov.melvitra.at.ichbinwaehlerisch.activities.ProfileActivity;
 import gov.melvitra.at.ichbinwaehlerisch.api.models.UserData;
@@ -144,7 +146,7 @@ public class UserListAdapter
 
     if (v.getId() == viewHolder.itemLayout.getId()) {
       UserData selectedUser = users.get(position);
-      JsonConverter jsonConverter = new JsonConverter();
+      Gson jsonConverter = new Gson();
 
       // The clicked view is shared with the profile screen under the transition name "header".
       // Context must be an Activity.

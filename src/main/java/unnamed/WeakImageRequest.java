@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.drawable.Drawable;
 
 import java.lang.ref.WeakReference;
+import java.util.Objects;
 
 public final class WeakImageRequest extends ImageRequest {
 
@@ -34,8 +35,8 @@ public final class WeakImageRequest extends ImageRequest {
 				OnImageLoadedListener listener2 = (OnImageLoadedListener)weakimagerequest.listenerRef.get();
 				// Apart from identity, a request whose listener has been collected never equals
 				// another.
-				return listener2 != null && listener1 != null && ObjectUtils.equal( listener2, listener1 ) 
-						&& ObjectUtils.equal( weakimagerequest.key, key );
+				return listener2 != null && listener1 != null && Objects.equals( listener2, listener1 ) 
+						&& Objects.equals( weakimagerequest.key, key );
 			}
 		}
 		return false;
@@ -45,6 +46,6 @@ public final class WeakImageRequest extends ImageRequest {
 	public int hashCode() {
 		// Hashing only the key stays consistent with equals, since equal requests always share a
 		// key.
-		return ObjectUtils.hashCode( new Object[] { key });
+		return Objects.hash( new Object[] { key });
 	}
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import gov.melvitra.at.ichbinwaehlerisch.R;
 
@@ -11,7 +12,7 @@ import gov.melvitra.at.ichbinwaehlerisch.R;
  * the weeks' highscore fragments.
  */
 public class WeekPagerAdapter
-    extends s {
+    extends FragmentPagerAdapter {
   private final Context context;
 
   /**
@@ -27,7 +28,7 @@ public class WeekPagerAdapter
    * Index 7 passes null and matches the total title in c. Any other index also passes null.
    */
   @Override
-  public Fragment a(int i) {
+  public Fragment getItem(int i) {
     switch (i) {
       case 0:
         return HighscoreListFragment.newInstance("-6");
@@ -51,12 +52,12 @@ public class WeekPagerAdapter
   }
 
   @Override
-  public int b() {
+  public int getCount() {
     return 8;
   }
 
   @Override
-  public CharSequence c(int position) {
+  public CharSequence getPageTitle(int position) {
     switch (position) {
       case 0:
         return context.getResources().getString(R.string.highscore_week_6);
