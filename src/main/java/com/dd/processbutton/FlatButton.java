@@ -11,10 +11,6 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import unnamed.ColorRes;
-import unnamed.DimenRes;
-import unnamed.DrawableRes;
-import unnamed.StyleableRes;
 
 /**
  * Button whose background is a StateListDrawable built from XML attributes. The pressed, focused
@@ -48,19 +44,19 @@ public class FlatButton extends Button {
         // mutate() keeps the color and radius changes from spreading to other users of the same
         // resource. The casts require rect_normal to be a LayerDrawable whose layers 0 and 1 are
         // GradientDrawables.
-        final LayerDrawable normalButtonDrawable = (LayerDrawable) loadDrawable(DrawableRes.rect_normal).mutate();
+        final LayerDrawable normalButtonDrawable = (LayerDrawable) getDrawable(R.drawable.rect_normal).mutate();
 
         final GradientDrawable bottomLayer = ((GradientDrawable) normalButtonDrawable.getDrawable(0).mutate());
         bottomLayer.setCornerRadius(getCornerRadius());
-        int bottomLayerColor = loadColor(ColorRes.blue_pressed);
+        int bottomLayerColor = getColor(R.color.blue_pressed);
         // The bottom layer takes the pressed color, the same color the pressed-state drawable
         // uses.
-        bottomLayer.setColor(attr.getColor(StyleableRes.FlatButton_pb_colorPressed, bottomLayerColor));
+        bottomLayer.setColor(attr.getColor(R.styleable.FlatButton_pb_colorPressed, bottomLayerColor));
 
         final GradientDrawable topLayer = ((GradientDrawable) normalButtonDrawable.getDrawable(1).mutate());
         topLayer.setCornerRadius(getCornerRadius());
-        int topLayerColor = loadColor(ColorRes.blue_normal);
-        topLayer.setColor(attr.getColor(StyleableRes.FlatButton_pb_colorNormal, topLayerColor));
+        int topLayerColor = getColor(R.color.blue_normal);
+        topLayer.setColor(attr.getColor(R.styleable.FlatButton_pb_colorNormal, topLayerColor));
 
         return normalButtonDrawable;
     }
@@ -80,23 +76,23 @@ public class FlatButton extends Button {
     }
 
     private Drawable createPressedDrawable(final TypedArray attr) {
-        GradientDrawable pressedDrawable = (GradientDrawable) loadDrawable(DrawableRes.rect_pressed).mutate();
+        GradientDrawable pressedDrawable = (GradientDrawable) getDrawable(R.drawable.rect_pressed).mutate();
         pressedDrawable.setCornerRadius(getCornerRadius());
-        int defaultColor = loadColor(ColorRes.blue_pressed);
-        pressedDrawable.setColor(attr.getColor(StyleableRes.FlatButton_pb_colorPressed, defaultColor));
+        int defaultColor = getColor(R.color.blue_pressed);
+        pressedDrawable.setColor(attr.getColor(R.styleable.FlatButton_pb_colorPressed, defaultColor));
         return pressedDrawable;
     }
 
     private void parseAttributes(Context context, AttributeSet attrs) {
-        TypedArray attr = obtainAttributes(context, attrs, StyleableRes.FlatButton);
+        TypedArray attr = getTypedArray(context, attrs, R.styleable.FlatButton);
 
         if (attr != null) {
             try {
                 // get default corner radius from res
-                float defaultCornerRadius = loadDimension(DimenRes.corner_radius);
+                float defaultCornerRadius = loadDimension(R.dimen.corner_radius);
                 // Must be set before the create*Drawable calls below, because they read
                 // getCornerRadius().
-                cornerRadius = attr.getDimension(StyleableRes.FlatButton_pb_cornerRadius, defaultCornerRadius);
+                cornerRadius = attr.getDimension(R.styleable.FlatButton_pb_cornerRadius, defaultCornerRadius);
                 // A StateListDrawable uses the first entry that matches. The empty state set
                 // matches every state, so it has to be added last.
                 normalDrawable.addState(new int[]{android.R.attr.state_pressed}, createPressedDrawable(attr));
@@ -110,11 +106,11 @@ public class FlatButton extends Button {
     }
 
 
-    protected TypedArray obtainAttributes(Context context, AttributeSet attrs, int[] res) {
+    protected TypedArray getTypedArray(Context context, AttributeSet attrs, int[] res) {
         return context.obtainStyledAttributes(attrs, res, 0, 0);
     }
 
-    protected Drawable loadDrawable(int resId) {
+    protected Drawable getDrawable(int resId) {
         return getResources().getDrawable(resId);
     }
 
@@ -122,7 +118,7 @@ public class FlatButton extends Button {
         return getResources().getDimension(resId);
     }
 
-    protected int loadColor(int resId) {
+    protected int getColor(int resId) {
         return getResources().getColor(resId);
     }
 

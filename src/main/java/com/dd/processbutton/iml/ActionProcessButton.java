@@ -6,9 +6,8 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 
 import com.dd.processbutton.ProcessButton;
+import com.dd.processbutton.R;
 
-import unnamed.ColorRes;
-import unnamed.DimenRes;
 import unnamed.EndlessAnimator;
 import unnamed.ProgressMode;
 
@@ -46,13 +45,13 @@ public class ActionProcessButton extends ProcessButton {
 
         mode = ProgressMode.ENDLESS;
 
-        color1 = res.getColor(ColorRes.holo_blue_bright);
-        color2 = res.getColor(ColorRes.holo_green_light);
-        color3 = res.getColor(ColorRes.holo_orange_light);
-        color4 = res.getColor(ColorRes.holo_red_light);
+        color1 = res.getColor(R.color.holo_blue_bright);
+        color2 = res.getColor(R.color.holo_green_light);
+        color3 = res.getColor(R.color.holo_orange_light);
+        color4 = res.getColor(R.color.holo_red_light);
     }
 
-    private void drawProgress(Canvas canvas) {
+    private void drawLineProgress(Canvas canvas) {
         // Worked example: progress 30 of max 100 on a 200px-wide view gives an end of 60px.
         float mult = ((float) getProgress() / (float) getMaxProgress());
 
@@ -82,7 +81,7 @@ public class ActionProcessButton extends ProcessButton {
     }
 
     private void updateEndlessBounds() {
-        double top = loadDimension(DimenRes.layer_padding);
+        double top = loadDimension(R.dimen.layer_padding);
         // The endless bar's height equals the layer_padding dimension.
         int progressTop = (int) (getMeasuredHeight() - top);
 
@@ -91,7 +90,7 @@ public class ActionProcessButton extends ProcessButton {
     }
 
     @Override
-    public void a(Canvas canvas) {
+    public void drawProgress(Canvas canvas) {
 
         // Puts the normal drawable back as the background whenever something else has replaced it.
         if (getBackground() != getNormalDrawable()) {
@@ -103,7 +102,7 @@ public class ActionProcessButton extends ProcessButton {
                 drawEndless(canvas);
                 break;
             case PROGRESS:
-                drawProgress(canvas);
+                drawLineProgress(canvas);
                 break;
         }
     }

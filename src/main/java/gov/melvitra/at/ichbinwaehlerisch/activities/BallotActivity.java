@@ -11,8 +11,8 @@ import android.widget.ImageButton;
 
 import gov.melvitra.at.ichbinwaehlerisch.R;
 
-import unnamed.ActivityIntents;
-import unnamed.IntentNavigator;
+import android.support.v4.app.NavUtils;
+import android.support.v4.app.TaskStackBuilder;
 
 public class BallotActivity extends AppCompatActivity {
 
@@ -24,12 +24,12 @@ public class BallotActivity extends AppCompatActivity {
     public void onBackPressed(){
         // Navigates to the parent, either by recreating the task or by starting the parent with
         // its back stack.
-        Intent upIntent = ActivityIntents.getParentIntent(this);
-        if (ActivityIntents.shouldRecreateTask(this, upIntent))
-            ActivityIntents.navigateUp(this);
+        Intent upIntent = NavUtils.getParentActivityIntent(this);
+        if (NavUtils.shouldUpRecreateTask(this, upIntent))
+            NavUtils.navigateUpFromSameTask(this);
         else
-            IntentNavigator.create(this)
-                    .addIntentWithParentStack(upIntent)
+            TaskStackBuilder.create(this)
+                    .addNextIntentWithParentStack(upIntent)
                     .startActivities();
 
         // Called after the parent is started, so this activity finishes with a fade.

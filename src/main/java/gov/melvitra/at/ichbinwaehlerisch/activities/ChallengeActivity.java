@@ -2,6 +2,8 @@ package gov.melvitra.at.ichbinwaehlerisch.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,9 +14,7 @@ import android.widget.TextView;
 
 import gov.melvitra.at.ichbinwaehlerisch.R;
 
-import unnamed.ActivityCompat;
-import unnamed.ActivityOptionsCompat;
-import unnamed.AnalyticsHelper;
+import unnamed.Analytics;
 import unnamed.AppUtils;
 import unnamed.UserPrefs;
 
@@ -57,7 +57,7 @@ public class ChallengeActivity extends AppCompatActivity {
                     Bundle bundle = options.toBundle();
                     ActivityCompat.startActivity(ChallengeActivity.this, intent, bundle);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-                    AnalyticsHelper.trackEvent("Game", "Search for a user", "");
+                    Analytics.trackEvent("Game", "Search for a user", "");
 
                     // Returning true marks the editor action as consumed.
                     return true;
@@ -84,7 +84,7 @@ public class ChallengeActivity extends AppCompatActivity {
                 Bundle bundle = options.toBundle();
                 ActivityCompat.startActivity(ChallengeActivity.this, intent, bundle);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-                AnalyticsHelper.trackEvent("Challenge", "Challenge a nearby user", "");
+                Analytics.trackEvent("Challenge", "Challenge a nearby user", "");
             }
         });
 
@@ -102,7 +102,7 @@ public class ChallengeActivity extends AppCompatActivity {
                 Bundle bundle = options.toBundle();
                 ActivityCompat.startActivity(ChallengeActivity.this, intent, bundle);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-                AnalyticsHelper.trackEvent("Challenge", "Challenge a friend", "");
+                Analytics.trackEvent("Challenge", "Challenge a friend", "");
             }
         });
 
@@ -124,7 +124,7 @@ public class ChallengeActivity extends AppCompatActivity {
                 Bundle bundle = options.toBundle();
                 ActivityCompat.startActivity(ChallengeActivity.this, intent, bundle);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-                AnalyticsHelper.trackEvent("Challenge", "Challenge a random user", "");
+                Analytics.trackEvent("Challenge", "Challenge a random user", "");
             }
         });
 

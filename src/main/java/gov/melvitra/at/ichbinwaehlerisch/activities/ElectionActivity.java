@@ -2,14 +2,14 @@ package gov.melvitra.at.ichbinwaehlerisch.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.CheckBox;
 
 import gov.melvitra.at.ichbinwaehlerisch.R;
 
-import unnamed.ActivityCompat;
-import unnamed.ActivityOptionsCompat;
 import unnamed.AppUtils;
 
 /**

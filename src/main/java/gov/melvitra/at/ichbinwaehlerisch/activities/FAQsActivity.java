@@ -2,6 +2,9 @@ package gov.melvitra.at.ichbinwaehlerisch.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.NavUtils;
+import android.support.v4.app.TaskStackBuilder;
+import android.support.v4.os.AsyncTaskCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -14,13 +17,10 @@ import gov.melvitra.at.ichbinwaehlerisch.api.models.FAQData;
 
 import java.util.List;
 
-import unnamed.ActivityIntents;
 import unnamed.AppUtils;
 import unnamed.FaqAdapter;
 import unnamed.FaqCallback;
 import unnamed.FaqTask;
-import unnamed.IntentNavigator;
-import unnamed.TaskExecutor;
 
 /**
  * Lists FAQ entries, which are loaded by FaqTask and delivered back through onResult.
@@ -51,13 +51,13 @@ public class FAQsActivity extends AppCompatActivity implements FaqCallback {
     @Override
     public void onBackPressed(){
         // Same parent navigation as the ballot screen, followed by finishing with a fade.
-        Intent upIntent = ActivityIntents.getParentIntent(this);
+        Intent upIntent = NavUtils.getParentActivityIntent(this);
 
-        if (ActivityIntents.shouldRecreateTask(this, upIntent))
-            ActivityIntents.navigateUp(this);
+        if (NavUtils.shouldUpRecreateTask(this, upIntent))
+            NavUtils.navigateUpFromSameTask(this);
         else
-            IntentNavigator.create(this)
-                    .addIntentWithParentStack(upIntent)
+            TaskStackBuilder.create(this)
+                    .addNextIntentWithParentStack(upIntent)
                     .startActivities();
 
         super.onBackPressed();
@@ -72,7 +72,7 @@ public class FAQsActivity extends AppCompatActivity implements FaqCallback {
 
         RecyclerView listView = (RecyclerView) findViewById(R.id.listView);
 
-        adapter = new FaqAdapter(this, f());
+        adapter = new FaqAdapter(this, getSupportFragmentManager());
         listView.setLayoutManager(new LinearLayoutManager(this));
         listView.setAdapter(adapter);
 
@@ -81,6 +81,6 @@ public class FAQsActivity extends AppCompatActivity implements FaqCallback {
 
         // Without a network no task starts, so onResult never runs and the spinner stays visible.
         if (AppUtils.isNetworkAvailable(this))
-            TaskExecutor.execute(new FaqTask(this, getApplicationContext(), null, null), new Void[0]);
+            AsyncTaskCompat.executeParallel(new FaqTask(this, getApplicationContext(), null, null), new Void[0]);
     }
 }

@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.os.AsyncTaskCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.akexorcist.roundcornerprogressbar.IconRoundCornerProgressBar;
+import com.google.gson.Gson;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -31,7 +34,7 @@ import gov.melvitra.at.ichbinwaehlerisch.api.models.UserData;
 
 import java.util.HashMap;
 
-import unnamed.AnalyticsHelper;
+import unnamed.Analytics;
 import unnamed.ApiClient;
 import unnamed.AppUtils;
 import unnamed.BaseJsonResponse;
@@ -40,13 +43,10 @@ import unnamed.CompleteQuizTask;
 import unnamed.DetailCallback;
 import unnamed.DetailResponse;
 import unnamed.DetailTask;
-import unnamed.JsonConverter;
 import unnamed.OnQuestionAnsweredListener;
 import unnamed.QuestionFragment;
-import unnamed.ResourceUtils;
 import unnamed.StartQuizCallback;
 import unnamed.StartQuizTask;
-import unnamed.TaskExecutor;
 import unnamed.TextDrawable;
 import unnamed.UserPrefs;
 
@@ -57,7 +57,7 @@ import unnamed.UserPrefs;
 public class GameActivity extends AppCompatActivity implements OnQuestionAnsweredListener, DetailCallback, CompleteQuizCallback, StartQuizCallback {
     private static final String TAG = GameActivity.class.getSimpleName();
 
-    private final JsonConverter jsonConverter = new JsonConverter();
+    private final Gson jsonConverter = new Gson();
 
     private int questionIndex;
 
@@ -144,17 +144,17 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
             this.quizAnswerData = new QuizAnswerData(this.quizData.getItemID(), this.answers, true);
             this.progressDialog.show();
             // This logs the full answer payload as JSON before it is sent.
-            Log.i(TAG, (new JsonConverter()).toJson(this.quizAnswerData));
-            TaskExecutor.execute(new CompleteQuizTask(this, this.getApplicationContext(), this.quizData.getItemID(), this.quizAnswerData), new Void[0]);
+            Log.i(TAG, (new Gson()).toJson(this.quizAnswerData));
+            AsyncTaskCompat.executeParallel(new CompleteQuizTask(this, this.getApplicationContext(), this.quizData.getItemID(), this.quizAnswerData), new Void[0]);
         } else {
             // On the first question there is no previous fragment to replace.
             if (this.questionFragment != null) {
-                this.f().a().a(this.questionFragment).a();
+                this.getSupportFragmentManager().beginTransaction().remove(this.questionFragment).commit();
             }
 
             this.currentQuestion = this.quizData.questions.get(this.questionIndex);
             this.questionFragment = QuestionFragment.newInstance(this.currentQuestion, this.questionIndex + 1);
-            this.f().a().a(R.id.questiondata, this.questionFragment).b();
+            this.getSupportFragmentManager().beginTransaction().add(R.id.questiondata, this.questionFragment).commitAllowingStateLoss();
             this.progressBar.setVisibility(0);
             // The maximum is in milliseconds and must match the 15000 ms CountDownTimer, because
             // onTick sets the progress to the remaining milliseconds.
@@ -162,20 +162,20 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
             this.progressBar.setProgress(15000.0F);
             // secondsLeft is set before createTimerDrawable so the first icon is drawn green.
             this.secondsLeft = 15;
-            this.progressBar.setIconImageDrawable(this.createTimerDrawable(15));
+            ((ImageView) this.progressBar.findViewById(com.akexorcist.roundcornerprogressbar.R.id.iv_progress_icon)).setImageDrawable(this.createTimerDrawable(15));
             this.updateProgressColor(15L);
             (new Handler()).postDelayed(new Runnable() {
                 public void run() {
                     try {
-                        if (GameActivity.this.questionFragment != null && GameActivity.this.questionFragment.t() != null) {
-                            View numberContainer = GameActivity.this.questionFragment.t().findViewById(R.id.question_number_container);
+                        if (GameActivity.this.questionFragment != null && GameActivity.this.questionFragment.getView() != null) {
+                            View numberContainer = GameActivity.this.questionFragment.getView().findViewById(R.id.question_number_container);
                             Animation anim = AnimationUtils.loadAnimation(GameActivity.this, android.R.anim.fade_out);
                             anim.setFillAfter(true);
                             numberContainer.startAnimation(anim);
                         }
 
-                        if (GameActivity.this.questionFragment != null && GameActivity.this.questionFragment.t() != null) {
-                            View container = GameActivity.this.questionFragment.t().findViewById(R.id.button_container);
+                        if (GameActivity.this.questionFragment != null && GameActivity.this.questionFragment.getView() != null) {
+                            View container = GameActivity.this.questionFragment.getView().findViewById(R.id.button_container);
                             Animation anim2 = AnimationUtils.loadAnimation(GameActivity.this, android.R.anim.fade_in);
                             anim2.setFillAfter(true);
                             container.startAnimation(anim2);
@@ -206,13 +206,13 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
                 GameActivity.this.updateProgressColor(0L);
                 GameActivity.this.progressBar.setProgress(0.0F);
                 GameActivity.this.secondsLeft = 0;
-                GameActivity.this.progressBar.setIconImageDrawable(GameActivity.this.createTimerDrawable(GameActivity.this.secondsLeft));
+                ((ImageView) GameActivity.this.progressBar.findViewById(com.akexorcist.roundcornerprogressbar.R.id.iv_progress_icon)).setImageDrawable(GameActivity.this.createTimerDrawable(GameActivity.this.secondsLeft));
                 // onAnswerSelected cancels the timer, so this normally runs only when time ran
                 // out. The answers are locked first, and the right answer is revealed only when no
                 // answer is held in selectedAnswerId.
-                GameActivity.this.questionFragment.lockAnswers();
+                GameActivity.this.questionFragment.disableAnswers();
                 if (GameActivity.this.selectedAnswerId == null) {
-                    GameActivity.this.questionFragment.showAnswers(GameActivity.this.currentQuestion.answer, -1);
+                    GameActivity.this.questionFragment.showResult(GameActivity.this.currentQuestion.answer, -1);
                 }
 
             }
@@ -225,7 +225,7 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
                 // shows 7 in yellow.
                 if (GameActivity.this.secondsLeft != time / 1000L) {
                     GameActivity.this.secondsLeft = ((int) time) / 1000;
-                    GameActivity.this.progressBar.setIconImageDrawable(GameActivity.this.createTimerDrawable(GameActivity.this.secondsLeft));
+                    ((ImageView) GameActivity.this.progressBar.findViewById(com.akexorcist.roundcornerprogressbar.R.id.iv_progress_icon)).setImageDrawable(GameActivity.this.createTimerDrawable(GameActivity.this.secondsLeft));
                 }
 
             }
@@ -246,7 +246,7 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
                 userdata_container.setVisibility(8);
 
                 // set the margins when no profile icons are displayed
-                AppUtils.setMargins(progress, (int)this.getResources().getDimension(R.dimen.question_button_margin_left_right), (int)this.getResources().getDimension(R.dimen.question_button_margin_left_right), (int)this.getResources().getDimension(R.dimen.question_button_margin_left_right), 0);
+                AppUtils.setMargins2(progress, (int)this.getResources().getDimension(R.dimen.question_button_margin_left_right), (int)this.getResources().getDimension(R.dimen.question_button_margin_left_right), (int)this.getResources().getDimension(R.dimen.question_button_margin_left_right), 0);
                 break;
             case 240:
                 // This is the height-to-width ratio, for example 800 / 480 = 1.67. That is below
@@ -255,13 +255,13 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
                 // hide the profile icons on devices with an aspect ratio below 1.7
                 if(pixelHeightDP < 1.7) {
                     userdata_container.setVisibility(8);
-                    AppUtils.setMargins(progress, (int) this.getResources().getDimension(R.dimen.question_button_margin_left_right), (int) this.getResources().getDimension(R.dimen.question_button_margin_left_right), (int) this.getResources().getDimension(R.dimen.question_button_margin_left_right), 0);
+                    AppUtils.setMargins2(progress, (int) this.getResources().getDimension(R.dimen.question_button_margin_left_right), (int) this.getResources().getDimension(R.dimen.question_button_margin_left_right), (int) this.getResources().getDimension(R.dimen.question_button_margin_left_right), 0);
                 }
                 break;
             default:
                 // show the user profile icons above the progress bar
                 userdata_container.setVisibility(0);
-                AppUtils.setMargins(progress, (int)this.getResources().getDimension(R.dimen.question_button_margin_left_right), (int)this.getResources().getDimension(R.dimen.question_button_margin_top_bottom), (int)this.getResources().getDimension(R.dimen.question_button_margin_left_right), 0);
+                AppUtils.setMargins2(progress, (int)this.getResources().getDimension(R.dimen.question_button_margin_left_right), (int)this.getResources().getDimension(R.dimen.question_button_margin_top_bottom), (int)this.getResources().getDimension(R.dimen.question_button_margin_left_right), 0);
         }
 
         this.showPlayer();
@@ -288,12 +288,12 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
         pb.setVisibility(0);
         if (this.opponent != null) {
             name_player_2.setText(this.opponent.username);
-            AppUtils.loadProfilePicture(image_player_2, pb, this.opponent, this, 1);
-            AppUtils.showLevel(this.opponent, image_player_2, this, (TextView)this.findViewById(R.id.player2_level));
+            AppUtils.loadAvatar(image_player_2, pb, this.opponent, this, 1);
+            AppUtils.setLevelBorderTitle(this.opponent, image_player_2, this, (TextView)this.findViewById(R.id.player2_level));
         } else {
             pb.setVisibility(8);
             image_player_2.setVisibility(0);
-            image_player_2.setImageDrawable(ResourceUtils.getDrawable(this, R.drawable.placeholder1));
+            image_player_2.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.placeholder1));
         }
 
     }
@@ -311,21 +311,21 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
         pb.setVisibility(0);
         // Profile data is preferred, with the stored user data as a fallback. user_data can still
         // be null when it reaches loadProfilePicture.
-        if (UserPrefs.isProfileVisible(this)) {
-            UserData user_data = UserPrefs.getProfileData(this);
+        if (UserPrefs.isUserLoggedIn(this)) {
+            UserData user_data = UserPrefs.loadScoreData(this);
             if (user_data != null) {
                 if (user_data.username != null) {
                     name_player_1.setText(user_data.username);
                 }
             } else {
-                user_data = UserPrefs.getUserData(this);
+                user_data = UserPrefs.loadUserData(this);
                 if (user_data != null && user_data.username != null) {
                     name_player_1.setText(user_data.username);
                 }
             }
 
-            AppUtils.loadProfilePicture(image_player_1, pb, user_data, this, 1);
-            AppUtils.showLevel(user_data, image_player_1, this, (TextView)this.findViewById(R.id.player1_level));
+            AppUtils.loadAvatar(image_player_1, pb, user_data, this, 1);
+            AppUtils.setLevelBorderTitle(user_data, image_player_1, this, (TextView)this.findViewById(R.id.player1_level));
         } else {
             // The spinner is hidden with INVISIBLE rather than GONE, so the layout keeps its
             // space.
@@ -385,15 +385,15 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
                 Toast.makeText(this, this.getString(R.string.connection_error_text), Toast.LENGTH_SHORT).show();
                 this.finish();
                 this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-            } else if (response.code == 90) {
-                Log.i(TAG, "[onStartGame] " + response.message);
+            } else if (response.statusCode == 90) {
+                Log.i(TAG, "[onStartGame] " + response.errorMessage);
                 this.showOpenQuizError();
-            } else if (response.code != 200) {
-                Toast.makeText(this, ApiClient.getErrorMessage(response.code, this), Toast.LENGTH_SHORT).show();
-                Log.i(TAG, "[onStartGame] " + response.message);
+            } else if (response.statusCode != 200) {
+                Toast.makeText(this, ApiClient.getErrorMessage(response.statusCode, this), Toast.LENGTH_SHORT).show();
+                Log.i(TAG, "[onStartGame] " + response.errorMessage);
                 // A code of 20 also clears the stored session before leaving.
-                if (response.code == 20) {
-                    UserPrefs.clearSession(this);
+                if (response.statusCode == 20) {
+                    UserPrefs.logout(this);
                 }
 
                 this.finish();
@@ -451,7 +451,7 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
             i.putExtra("opponent", this.jsonConverter.toJson(this.opponent));
             i.putExtra("statuscode", statusCode);
             this.startActivity(i);
-            this.a_();
+            this.finish();
             this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
 
@@ -464,7 +464,7 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
      * @param answerId Id of that answer or null if the timeout occurred
      */
     @Override
-    public void onQuestionAnswered(String answerId) {
+    public void onNextQuestion(String answerId) {
         this.selectedAnswerId = answerId;
         if (answerId == null) {
             // On timeout a wrong answer is recorded for the question. Each non-right answer
@@ -499,7 +499,7 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
         // selectedAnswerId is cleared again directly after being set, so onFinish and
         // onQuestionAnswered do not see this value.
         this.selectedAnswerId = null;
-        this.questionFragment.lockAnswers();
+        this.questionFragment.disableAnswers();
     }
 
     @Override
@@ -514,12 +514,12 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
         builder.setNegativeButton(R.string.quit, new android.content.DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                AnalyticsHelper.trackEvent("Game", "Give up a game", "");
+                Analytics.trackEvent("Game", "Give up a game", "");
                 if (!GameActivity.this.gameSaved) {
                     // Only the answers collected so far are sent. The task is given this activity
                     // as its callback, and the dialog itself does not finish the activity.
                     GameActivity.this.quizAnswerData = new QuizAnswerData(GameActivity.this.quizData.getItemID(), GameActivity.this.answers, false);
-                    TaskExecutor.execute(new CompleteQuizTask(GameActivity.this, GameActivity.this.getApplicationContext(), GameActivity.this.quizData.getItemID(), GameActivity.this.quizAnswerData), new Void[0]);
+                    AsyncTaskCompat.executeParallel(new CompleteQuizTask(GameActivity.this, GameActivity.this.getApplicationContext(), GameActivity.this.quizData.getItemID(), GameActivity.this.quizAnswerData), new Void[0]);
                 }
 
                 if (GameActivity.this.countDownTimer != null) {
@@ -580,7 +580,7 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
             // Details are requested only when the passed opponent has no score. onResult then
             // refreshes the opponent view.
             if (this.opponent.score == null) {
-                TaskExecutor.execute(new DetailTask(this, this.getApplicationContext(), this.opponent.getItemID(), String.valueOf(this.opponent.getType()), String.valueOf(this.opponent.getItemProviderID())), new Void[0]);
+                AsyncTaskCompat.executeParallel(new DetailTask(this, this.getApplicationContext(), this.opponent.getItemID(), String.valueOf(this.opponent.getType()), String.valueOf(this.opponent.getItemProviderID())), new Void[0]);
             }
         } else {
             opponentId = null;
@@ -599,6 +599,6 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
         });
         this.progressDialog.show();
         // opponentId is null when the intent carried no opponent.
-        TaskExecutor.execute(new StartQuizTask(this, this.getApplicationContext(), this.quizId, opponentId, this.random), new Void[0]);
+        AsyncTaskCompat.executeParallel(new StartQuizTask(this, this.getApplicationContext(), this.quizId, opponentId, this.random), new Void[0]);
     }
 }

@@ -2,7 +2,7 @@ package gov.melvitra.at.ichbinwaehlerisch.activities;
 
 import android.view.View;
 
-import unnamed.AnalyticsTracker;
+import unnamed.Analytics;
 import unnamed.OneShotFlag;
 
 /**
@@ -24,6 +24,6 @@ class GameResultActivity$1 implements View.OnClickListener {
         activity.finish();
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         // log event
-        AnalyticsTracker.trackEvent("Game", "No revanche", "");
+        Analytics.trackEvent("Game", "No revanche", "");
     }
 }

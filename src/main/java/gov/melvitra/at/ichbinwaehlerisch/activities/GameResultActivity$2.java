@@ -9,7 +9,7 @@ import android.view.View;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import unnamed.AnalyticsTracker;
+import unnamed.Analytics;
 
 /**
  * Revanche button. It opens StartQuizActivity against the same opponent and carries both avatars
@@ -47,6 +47,6 @@ class GameResultActivity$2 implements View.OnClickListener {
         ActivityCompat.finishAfterTransition(activity);
 
         // log event
-        AnalyticsTracker.trackEvent("Game", "Revanche", "");
+        Analytics.trackEvent("Game", "Revanche", "");
     }
 }

@@ -3,7 +3,7 @@ package gov.melvitra.at.ichbinwaehlerisch.activities;
 import android.content.Intent;
 import android.view.View;
 
-import unnamed.AnalyticsTracker;
+import unnamed.Analytics;
 import unnamed.AppUtils;
 import unnamed.UserPrefs;
 
@@ -21,7 +21,7 @@ class GameResultActivity$3 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // log event
-        AnalyticsTracker.trackEvent("Game", "Invite a friend", "");
+        Analytics.trackEvent("Game", "Invite a friend", "");
 
         Intent i;
         if (UserPrefs.isUserLoggedIn(activity.getApplicationContext())) {

@@ -12,6 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import gov.melvitra.at.ichbinwaehlerisch.R;
@@ -19,9 +21,8 @@ import gov.melvitra.at.ichbinwaehlerisch.api.models.QuizStatusData;
 import gov.melvitra.at.ichbinwaehlerisch.api.models.UserData;
 
 import unnamed.ApiClient;
-import unnamed.AnalyticsTracker;
+import unnamed.Analytics;
 import unnamed.AppUtils;
-import unnamed.JsonConverter;
 import unnamed.UserPrefs;
 
 /**
@@ -34,7 +35,7 @@ public class GameResultActivity extends AppCompatActivity {
 	/**
 	 * GameResultActivity$2 also uses this converter to serialize opponent for the revanche intent.
 	 */
-	final JsonConverter jsonParser = new JsonConverter();
+	final Gson jsonParser = new Gson();
 	private static final String logTag = GameResultActivity.class.getSimpleName();
 	/**
 	 * Stays 0 when the extra is missing or is not an int. It is only used to look up an error
@@ -54,7 +55,7 @@ public class GameResultActivity extends AppCompatActivity {
 	protected void onCreate (Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game_result);
-		AnalyticsTracker.trackEvent("Game", "Finish a game", "");
+		Analytics.trackEvent("Game", "Finish a game", "");
 
 		// load scored userdata if returns null use local userdata
 		user = UserPrefs.loadScoreData(this);

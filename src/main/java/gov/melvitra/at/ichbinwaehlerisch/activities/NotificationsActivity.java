@@ -5,7 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityOptionsCompat;
+import android.support.v4.app.NavUtils;
+import android.support.v4.app.TaskStackBuilder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
@@ -19,19 +25,13 @@ import gov.melvitra.at.ichbinwaehlerisch.api.models.NotificationData;
 
 import java.util.List;
 
-import unnamed.ActivityCompat;
-import unnamed.ActivityOptionsCompat;
 import unnamed.AppUtils;
 import unnamed.LoadMoreCallback;
 import unnamed.LoadMorePaginator;
-import unnamed.LocalBroadcastManager;
-import unnamed.NavUtils;
 import unnamed.NotificationAdapter;
 import unnamed.NotificationsCallback;
 import unnamed.NotificationsTask;
-import unnamed.OnRefreshListener;
 import unnamed.OneShotFlag;
-import unnamed.TaskStackBuilder;
 import unnamed.UserPrefs;
 
 public class NotificationsActivity extends AppCompatActivity implements LoadMoreCallback, NotificationsCallback {

@@ -3,6 +3,9 @@ package gov.melvitra.at.ichbinwaehlerisch.activities;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityOptionsCompat;
+import android.support.v4.util.Pair;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -10,10 +13,7 @@ import android.widget.Button;
 
 import gov.melvitra.at.ichbinwaehlerisch.R;
 
-import unnamed.ActivityCompat;
-import unnamed.ActivityOptionsCompat;
 import unnamed.AppUtils;
-import unnamed.Pair;
 import unnamed.SaveDataDialogFragment;
 import unnamed.UserPrefs;
 

@@ -2,6 +2,7 @@ package gov.melvitra.at.ichbinwaehlerisch.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.os.AsyncTaskCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -16,7 +17,6 @@ import gov.melvitra.at.ichbinwaehlerisch.api.models.PartyData;
 import java.util.List;
 
 import unnamed.AppUtils;
-import unnamed.AsyncTaskCompat;
 import unnamed.PartiesCallback;
 import unnamed.PartiesTask;
 import unnamed.PartyAdapter;

@@ -2,6 +2,8 @@ package gov.melvitra.at.ichbinwaehlerisch.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
@@ -16,8 +18,6 @@ import gov.melvitra.at.ichbinwaehlerisch.api.models.UserData;
 
 import java.util.List;
 
-import unnamed.ActivityCompat;
-import unnamed.ActivityOptionsCompat;
 import unnamed.AppUtils;
 import unnamed.LoadMoreCallback;
 import unnamed.LoadMorePaginator;
@@ -105,7 +105,7 @@ public class PlayWithFriendsActivity extends AppCompatActivity implements LoadMo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_with_friends);
 
-        AppUtils.setupToolbar(true, this);
+        AppUtils.setupBackNavigation(true, this);
 
         recyclerView = (RecyclerView) findViewById(R.id.listView);
 

@@ -2,7 +2,12 @@ package gov.melvitra.at.ichbinwaehlerisch.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.os.AsyncTaskCompat;
+import android.support.v4.util.Pair;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -10,24 +15,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import gov.melvitra.at.ichbinwaehlerisch.R;
 import gov.melvitra.at.ichbinwaehlerisch.api.models.UserData;
 
-import unnamed.ActivityCompat;
-import unnamed.ActivityOptionsCompat;
 import unnamed.AppUtils;
 import unnamed.BaseJsonResponse;
 import unnamed.FollowCallback;
 import unnamed.FollowTask;
-import unnamed.FragmentTransaction;
-import unnamed.JsonConverter;
 import unnamed.MainFragment;
 import unnamed.OneShotFlag;
-import unnamed.Pair;
 import unnamed.ProfileFragment;
-import unnamed.TaskExecutor;
 import unnamed.UserDetailListener;
 import unnamed.UserDetailsFragment;
 import unnamed.UserDetailsListener;
@@ -41,7 +42,7 @@ public class ProfileActivity extends AppCompatActivity implements UserDetailList
     private static final String TAG = ProfileActivity.class.getSimpleName();
 
     // converts objects from and to JSON
-    private final JsonConverter jsonHelper = new JsonConverter();
+    private final Gson jsonHelper = new Gson();
 
     // user data to display
     private UserData user;
@@ -62,7 +63,7 @@ public class ProfileActivity extends AppCompatActivity implements UserDetailList
                 String userId = user.userId();
                 // The current state tells the task whether to follow or unfollow; `following` only
                 // flips in onResult after the server reports no error.
-                TaskExecutor.execute(new FollowTask(this, this, userId, following), new Void[0]);
+                AsyncTaskCompat.executeParallel(new FollowTask(this, this, userId, following), new Void[0]);
             } else {
                 // we open the friends view
                 ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, view, "friends");
@@ -214,7 +215,7 @@ public class ProfileActivity extends AppCompatActivity implements UserDetailList
             }
 
             // set up Toolbar
-            AppUtils.setupToolbar(true, this);
+            AppUtils.setupBackNavigation(true, this);
 
             // user header
             if (UserPrefs.isUserLoggedIn(this)) {

@@ -112,7 +112,7 @@ public class SearchUserActivity extends AppCompatActivity implements LoadMoreCal
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_user);
 
-        AppUtils.setupToolbar(true, this);
+        AppUtils.setupBackNavigation(true, this);
 
         // gets search string from parent activity (e.g. PlayWithFriendsActivity)
         query = null;
@@ -164,7 +164,7 @@ public class SearchUserActivity extends AppCompatActivity implements LoadMoreCal
     protected void onResume() {
         super.onResume();
 
-        AppUtils.setupToolbar(true, this);
+        AppUtils.setupBackNavigation(true, this);
 
         // sets event for search view
         searchView = (EditText) findViewById(R.id.searchView);

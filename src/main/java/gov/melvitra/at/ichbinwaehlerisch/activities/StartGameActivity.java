@@ -2,6 +2,9 @@ package gov.melvitra.at.ichbinwaehlerisch.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityOptionsCompat;
+import android.support.v4.util.Pair;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
@@ -9,13 +12,10 @@ import android.widget.LinearLayout;
 
 import gov.melvitra.at.ichbinwaehlerisch.R;
 
-import unnamed.AnalyticsTracker;
+import unnamed.Analytics;
 import unnamed.AppUtils;
 import unnamed.InfoDialogFragment;
 import unnamed.UserPrefs;
-import unnamed.a;
-import unnamed.e;
-import unnamed.es;
 
 /**
  * Game hub: the challenge, training and highscore tiles, plus buttons that open the participation
@@ -39,23 +39,23 @@ public class StartGameActivity extends AppCompatActivity {
         ((LinearLayout) findViewById(R.id.challenge)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                final e options;
+                final ActivityOptionsCompat options;
                 // Challenge needs a logged-in user. Otherwise the tap opens LoginActivity, passing
                 // the view paired with "header" instead of "challenge".
                 if (UserPrefs.isUserLoggedIn(getApplicationContext())) {
-                    options = e.a(StartGameActivity.this, view, "challenge");
+                    options = ActivityOptionsCompat.makeSceneTransitionAnimation(StartGameActivity.this, view, "challenge");
                     final Intent targetIntent = new Intent(view.getContext(), ChallengeActivity.class);
-                    Bundle optinsBundle = options.a();
-                    a.a(StartGameActivity.this, targetIntent, optinsBundle);
+                    Bundle optinsBundle = options.toBundle();
+                    ActivityCompat.startActivity(StartGameActivity.this, targetIntent, optinsBundle);
                     // overridePendingTransition takes effect only right after the launch call, so
                     // it must stay directly after it.
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }else {
-                    options = e.a(StartGameActivity.this,
-                            new es<View, String>(view, "header"));
+                    options = ActivityOptionsCompat.makeSceneTransitionAnimation(StartGameActivity.this,
+                            new Pair<View, String>(view, "header"));
                     final Intent targetIntent = new Intent(view.getContext(), LoginActivity.class);
-                    Bundle optinsBundle = options.a();
-                    a.a(StartGameActivity.this, targetIntent, optinsBundle);
+                    Bundle optinsBundle = options.toBundle();
+                    ActivityCompat.startActivity(StartGameActivity.this, targetIntent, optinsBundle);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }
             }
@@ -64,45 +64,45 @@ public class StartGameActivity extends AppCompatActivity {
         ((LinearLayout) findViewById(R.id.training)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                final e options;
+                final ActivityOptionsCompat options;
                 if (UserPrefs.isUserLoggedIn(getApplicationContext())) {
                     // GameActivity opens only when isFirstTraining is false. Before that, the info
                     // dialog is shown and nothing is launched.
                     if(UserPrefs.isFirstTraining(getApplicationContext())){
                         InfoDialogFragment.newInstance( getString(R.string.info_training_title)
-                                , getString(R.string.info_training_text)).a(f(), null);
+                                , getString(R.string.info_training_text)).show(getSupportFragmentManager(), null);
                     }else {
                         // This passes the same "challenge" string as the challenge tile, not
                         // "training".
-                        options = e.a(StartGameActivity.this, view, "challenge");
+                        options = ActivityOptionsCompat.makeSceneTransitionAnimation(StartGameActivity.this, view, "challenge");
                         final Intent targetIntent = new Intent(view.getContext(), GameActivity.class);
-                        Bundle optinsBundle = options.a();
-                        a.a(StartGameActivity.this, targetIntent, optinsBundle);
+                        Bundle optinsBundle = options.toBundle();
+                        ActivityCompat.startActivity(StartGameActivity.this, targetIntent, optinsBundle);
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     }
                 }else {
-                    options = e.a(StartGameActivity.this,
-                        new es<View, String>(view, "header"));
+                    options = ActivityOptionsCompat.makeSceneTransitionAnimation(StartGameActivity.this,
+                        new Pair<View, String>(view, "header"));
                     final Intent targetIntent = new Intent(view.getContext(), LoginActivity.class);
-                    Bundle optinsBundle = options.a();
-                    a.a(StartGameActivity.this, targetIntent, optinsBundle);
+                    Bundle optinsBundle = options.toBundle();
+                    ActivityCompat.startActivity(StartGameActivity.this, targetIntent, optinsBundle);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }
                 // This event is logged on every tap, including when the info dialog or the login
                 // screen appears instead of a game.
-                AnalyticsTracker.trackEvent("Game", "Start a training", "");
+                Analytics.trackEvent("Game", "Start a training", "");
             }
         });
 
         ((LinearLayout) findViewById(R.id.highscore)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                final e options;
+                final ActivityOptionsCompat options;
                 // Highscores need no login check, unlike challenge and training.
-                options = e.a(StartGameActivity.this, view, "highscore");
+                options = ActivityOptionsCompat.makeSceneTransitionAnimation(StartGameActivity.this, view, "highscore");
                 final Intent targetIntent = new Intent(view.getContext(), HighscoreActivity.class);
-                Bundle optinsBundle = options.a();
-                a.a(StartGameActivity.this, targetIntent, optinsBundle);
+                Bundle optinsBundle = options.toBundle();
+                ActivityCompat.startActivity(StartGameActivity.this, targetIntent, optinsBundle);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
             }

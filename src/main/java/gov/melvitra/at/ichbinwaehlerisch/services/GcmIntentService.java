@@ -9,6 +9,9 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat.BigTextStyle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import gov.melvitra.at.ichbinwaehlerisch.R;
@@ -19,15 +22,13 @@ import gov.melvitra.at.ichbinwaehlerisch.activities.StartQuizActivity;
 import gov.melvitra.at.ichbinwaehlerisch.api.models.UserData;
 import gov.melvitra.at.ichbinwaehlerisch.receiver.GcmBroadcastReceiver;
 
+import com.google.gson.Gson;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-import unnamed.BigTextStyle;
 import unnamed.DetailResponse;
 import unnamed.GcmInstanceId;
-import unnamed.JsonConverter;
-import unnamed.LocalBroadcaster;
-import unnamed.NotificationBuilder;
 import unnamed.QuizApi;
 
 /**
@@ -57,7 +58,7 @@ public class GcmIntentService extends IntentService {
     	
     	PendingIntent contentIntent = PendingIntent.getActivity( this, 0, new Intent( this, NotificationsActivity.class ), 0 );
 		
-		NotificationBuilder builder = new NotificationBuilder( this )
+		NotificationCompat.Builder builder = new NotificationCompat.Builder( this )
 			.setAutoCancel( true )
 			.setSmallIcon( R.drawable.ic_stat_name )
 			.setContentTitle( getString( R.string.app_name ))
@@ -80,9 +81,9 @@ public class GcmIntentService extends IntentService {
     	
 		// The detail JSON is parsed into UserData and serialized again, so the extra always
 		// carries UserData's own JSON form.
-		UserData object = new JsonConverter().fromJson( detail.detail, UserData.class );
+		UserData object = new Gson().fromJson( detail.detail, UserData.class );
 
-		JsonConverter adapter = new JsonConverter();
+		Gson adapter = new Gson();
 		String userObjectJson = adapter.toJson( object );
 		
     	Intent startIntent = new Intent( this, StartQuizActivity.class );
@@ -94,7 +95,7 @@ public class GcmIntentService extends IntentService {
     	// intent and its extras.
     	PendingIntent contentIntent = PendingIntent.getActivity( this, (int)(Math.random()*100), startIntent, PendingIntent.FLAG_ONE_SHOT );
 		
-		NotificationBuilder builder = new NotificationBuilder( this )
+		NotificationCompat.Builder builder = new NotificationCompat.Builder( this )
 			.setAutoCancel( true )
 			.setSmallIcon( R.drawable.ic_stat_name )
 			.setContentTitle( getString( R.string.app_name ))
@@ -115,7 +116,7 @@ public class GcmIntentService extends IntentService {
     	
     	PendingIntent contentIntent = PendingIntent.getActivity( this, 0, new Intent( this, SplashActivity.class ), 0);
 		
-		NotificationBuilder builder = new NotificationBuilder( this )
+		NotificationCompat.Builder builder = new NotificationCompat.Builder( this )
 			.setAutoCancel( true )
 			.setSmallIcon( R.drawable.ic_stat_name )
 			.setContentTitle( getString( R.string.app_name ))
@@ -135,7 +136,7 @@ public class GcmIntentService extends IntentService {
 
     	PendingIntent contentIntent = PendingIntent.getActivity( this, 0, new Intent( this, BallotActivity.class ), 0 );
 		
-		NotificationBuilder builder = new NotificationBuilder( this )
+		NotificationCompat.Builder builder = new NotificationCompat.Builder( this )
 			.setAutoCancel( true )
 			.setSmallIcon( R.drawable.ic_stat_name )
 			.setContentTitle( getString( R.string.app_name ))
@@ -187,7 +188,7 @@ public class GcmIntentService extends IntentService {
 	    	                		// commit is synchronous, so receivers of the reload broadcast
 	    	                		// read the new flag.
 	    	                		editor.commit();
-	                				LocalBroadcaster.getInstance( this ).sendBroadcast( new Intent( "reload" ));
+	                				LocalBroadcastManager.getInstance( this ).sendBroadcast( new Intent( "reload" ));
 	                			}
 	    					} catch( Exception e ) {	
 	    						e.printStackTrace();
@@ -220,7 +221,7 @@ public class GcmIntentService extends IntentService {
 		    						e.printStackTrace();
 		    					}
 	                			
-	    						LocalBroadcaster.getInstance( this ).sendBroadcast( new Intent( "reload" ));
+	    						LocalBroadcastManager.getInstance( this ).sendBroadcast( new Intent( "reload" ));
 	    					} catch( Exception e ) {	
 	    						e.printStackTrace();
 	    					}
@@ -240,7 +241,7 @@ public class GcmIntentService extends IntentService {
 	    				case "notifications":
 	    					try {
 								showListNotification( context, URLDecoder.decode( message, "UTF-8" ));
-								LocalBroadcaster.getInstance( this ).sendBroadcast( new Intent( "reload" ));
+								LocalBroadcastManager.getInstance( this ).sendBroadcast( new Intent( "reload" ));
 							} catch( UnsupportedEncodingException e ) {
 								e.printStackTrace();
 							}
