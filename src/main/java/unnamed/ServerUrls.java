@@ -10,6 +10,11 @@ public final class ServerUrls {
 			"https://p2.api.example:8443/quiz/v11/json/" };
 
 	public static String[] getServerUrls(Context context) {
+		// When set, the "quiz.server.url" system property (the local stand-in server) is the only url.
+		String standIn = System.getProperty("quiz.server.url");
+		if (standIn != null) {
+			return new String[] { standIn };
+		}
 		// The switch value is fixed at 2, so the production list is always returned. The shared
 		// array itself is handed out, not a copy.
 		switch (2) {
