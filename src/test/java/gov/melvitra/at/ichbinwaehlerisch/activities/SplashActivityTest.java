@@ -1,7 +1,6 @@
 package gov.melvitra.at.ichbinwaehlerisch.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import android.support.v4.app.DialogFragment;
 
 import gov.melvitra.at.ichbinwaehlerisch.GovApplication;
 import gov.melvitra.at.ichbinwaehlerisch.R;
+import gov.melvitra.at.ichbinwaehlerisch.TestSupport;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -36,8 +36,7 @@ public class SplashActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        url = QuizServer.start();
-        System.setProperty("quiz.server.url", url);
+        url = TestSupport.startServer();
     }
 
     @AfterClass
@@ -46,24 +45,17 @@ public class SplashActivityTest {
     }
 
     /** Waits for the application's handshake, then lets the splash's 4 s delay pass. */
-    static ActivityController<SplashActivity> launch() throws InterruptedException {
-        awaitConnectionCheck();
+    static ActivityController<SplashActivity> launch() throws Exception {
+        TestSupport.awaitConnectionCheck();
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         return controller;
     }
 
-    static void awaitConnectionCheck() throws InterruptedException {
-        for (int i = 0; i < 100 && GovApplication.isConnectionCheckRunning(); i++) {
-            Thread.sleep(100);
-        }
-        assertFalse(GovApplication.isConnectionCheckRunning());
-    }
-
     private static void restartServerDown() throws Exception {
         QuizServer.stop();
         GovApplication.startConnectionCheck();
-        awaitConnectionCheck();
+        TestSupport.awaitConnectionCheck();
     }
 
     private static DialogFragment connectionDialog(SplashActivity activity) {
@@ -123,16 +115,13 @@ public class SplashActivityTest {
 
     @Test
     public void refusedBindLogsTheUserOut() throws Exception {
-        awaitConnectionCheck();
+        TestSupport.awaitConnectionCheck();
         PreferenceManager.getDefaultSharedPreferences(GovApplication.getInstance()).edit()
                 .putString("user_data", "{\"userid\":9999,\"auth_token\":\"not-a-token\"}")
                 .putBoolean("isUserLoggedIn", true).commit();
         assertTrue(UserPrefs.isUserLoggedIn(GovApplication.getInstance()));
         GovApplication.startConnectionCheck();
-        awaitConnectionCheck();
-        for (int i = 0; i < 100 && UserPrefs.isUserLoggedIn(GovApplication.getInstance()); i++) {
-            Thread.sleep(100);
-        }
-        assertFalse(UserPrefs.isUserLoggedIn(GovApplication.getInstance()));
+        TestSupport.awaitConnectionCheck();
+        TestSupport.await(() -> !UserPrefs.isUserLoggedIn(GovApplication.getInstance()));
     }
 }
