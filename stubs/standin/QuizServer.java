@@ -141,6 +141,15 @@ public final class QuizServer implements HttpHandler {
         }
     }
 
+    /** The push token last saved for a device (udid), or, with a user id, for that user; else null. */
+    public static String pushToken(String udid, long userId) {
+        QuizServer server = running;
+        synchronized (server) {
+            User user = server.users.get(userId);
+            return udid != null ? server.pushTokens.get(udid) : user == null ? null : user.pushToken;
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
     }
