@@ -267,7 +267,7 @@ public final class QuizServer implements HttpHandler {
             return reply(1, 200);
         } else if (key.equals("interactionservlet/800")) {
             for (String field : new String[] {"name", "address", "telephone", "birthday"}) {
-                if (text(q.get(field)).trim().isEmpty() || !text(q.get("birthday")).matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
+                if (!field.equals("address") && text(q.get(field)).trim().isEmpty() || !text(q.get("birthday")).matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
                     return reply(1, 70);
                 }
                 me.details.put(field, q.get(field));
