@@ -1,0 +1,103 @@
+package gov.melvitra.at.ichbinwaehlerisch.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import gov.melvitra.at.ichbinwaehlerisch.GovApplication;
+import gov.melvitra.at.ichbinwaehlerisch.R;
+import gov.melvitra.at.ichbinwaehlerisch.TestSupport;
+import gov.melvitra.at.ichbinwaehlerisch.api.models.UserData;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.QuizServer;
+import unnamed.QuizApi;
+import unnamed.UserPrefs;
+
+/** Job 12: a profile's header and statistics, follow and unfollow, highscores, challenge; the own profile. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestSupport.startServer();
+    }
+
+    /** The user as the search list hands it to the profile. */
+    static UserData found(String name) {
+        return QuizApi.getUsers(GovApplication.getInstance(), name, "0", "30").get(0);
+    }
+
+    static ProfileActivity open(UserData user) throws Exception {
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent().putExtra("user", new Gson().toJson(user))).setup().get();
+        TestSupport.await(() -> ((TextView) activity.findViewById(R.id.name)).getText().length() > 0);
+        return activity;
+    }
+
+    static String followLabel(ProfileActivity activity) {
+        return ((TextView) activity.findViewById(R.id.text_follow)).getText().toString();
+    }
+
+    static void clickFollow(ProfileActivity activity, String expectedLabel) throws Exception {
+        activity.findViewById(R.id.follow).performClick();
+        TestSupport.await(() -> expectedLabel.equals(followLabel(activity)));
+    }
+
+    static String started(ProfileActivity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void otherProfileFollowsUnfollowsAndOpensHighscoresAndChallenge() throws Exception {
+        QuizServer.addUser("idol", "idol@example.org", "00");
+        TestSupport.logIn("fan", "secret");
+        ProfileActivity activity = open(found("idol"));
+        assertEquals("idol", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+        assertEquals(activity.getString(R.string.challenge), ((TextView) activity.findViewById(R.id.text_challenge)).getText().toString());
+        assertEquals(activity.getString(R.string.follow), followLabel(activity));
+
+        clickFollow(activity, activity.getString(R.string.following));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.follow_icon).getVisibility());
+        assertTrue(found("idol").iFollow);
+        ProfileActivity again = open(found("idol"));
+        TestSupport.await(() -> again.getString(R.string.following).equals(followLabel(again)));
+        clickFollow(again, again.getString(R.string.follow));
+        assertEquals(View.GONE, again.findViewById(R.id.follow_icon).getVisibility());
+        assertEquals(0, QuizApi.getFriends(GovApplication.getInstance(), "0", "30").size());
+
+        again.findViewById(R.id.highscore).performClick();
+        assertEquals(HighscoreActivity.class.getName(), started(again));
+        again.findViewById(R.id.challenge).performClick();
+        Intent challenge = shadowOf(again).getNextStartedActivity();
+        assertEquals(StartQuizActivity.class.getName(), challenge.getComponent().getClassName());
+        assertEquals("idol", new Gson().fromJson(challenge.getStringExtra("opponent"), UserData.class).username);
+    }
+
+    @Test
+    public void ownProfileOffersEditAndFriendsAndLoggedOutFollowAsksForLogin() throws Exception {
+        TestSupport.logIn("selfie", "secret");
+        ProfileActivity activity = open(UserPrefs.loadUserData(GovApplication.getInstance()));
+        assertEquals(activity.getString(R.string.edit_profile), ((TextView) activity.findViewById(R.id.text_challenge)).getText().toString());
+        assertEquals(activity.getString(R.string.friends), followLabel(activity));
+        activity.findViewById(R.id.challenge).performClick();
+        assertEquals(LoginActivity.class.getName(), started(activity));
+        activity.findViewById(R.id.follow).performClick();
+        assertEquals(PlayWithFriendsActivity.class.getName(), started(activity));
+
+        UserPrefs.logout(activity);
+        activity.findViewById(R.id.follow).performClick();
+        assertEquals(LoginActivity.class.getName(), started(activity));
+    }
+}
