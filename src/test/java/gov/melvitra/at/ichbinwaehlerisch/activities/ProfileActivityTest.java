@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.QuizServer;
 import unnamed.QuizApi;
@@ -39,10 +41,14 @@ public class ProfileActivityTest {
         return QuizApi.getUsers(GovApplication.getInstance(), name, "0", "30").get(0);
     }
 
+    /** Opens the profile and waits until the header's detail load from the server has renewed the statistics. */
     static ProfileActivity open(UserData user) throws Exception {
-        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class,
-                new Intent().putExtra("user", new Gson().toJson(user))).setup().get();
-        TestSupport.await(() -> ((TextView) activity.findViewById(R.id.name)).getText().length() > 0);
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent().putExtra("user", new Gson().toJson(user))).create();
+        ProfileActivity activity = controller.get();
+        Fragment first = activity.getSupportFragmentManager().findFragmentById(R.id.statistics);
+        controller.start().postCreate(null).resume().visible();
+        TestSupport.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.statistics) != first);
         return activity;
     }
 
