@@ -1,6 +1,7 @@
 package gov.melvitra.at.ichbinwaehlerisch.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,9 @@ public class ProfileActivityTest {
         ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class,
                 new Intent().putExtra("user", new Gson().toJson(user))).create();
         ProfileActivity activity = controller.get();
+        activity.getSupportFragmentManager().executePendingTransactions();
         Fragment first = activity.getSupportFragmentManager().findFragmentById(R.id.statistics);
+        assertNotNull(first);
         controller.start().postCreate(null).resume().visible();
         TestSupport.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.statistics) != first);
         return activity;
