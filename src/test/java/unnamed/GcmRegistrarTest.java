@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.provider.Settings;
 
 import gov.melvitra.at.ichbinwaehlerisch.GovApplication;
 import gov.melvitra.at.ichbinwaehlerisch.TestSupport;
@@ -15,23 +14,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.QuizServer;
 
 /** Job 17, registration: GcmRegistrar registers at start and sends the token at start, log in and log out. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GcmRegistrarTest.PhoneApplication.class)
 public class GcmRegistrarTest {
-
-    /** The app on a phone, which has a device id before the app starts (Robolectric's device has none). */
-    public static class PhoneApplication extends GovApplication {
-        @Override
-        public void onCreate() {
-            setDeviceId(this, "phone1");
-            super.onCreate();
-        }
-    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -41,10 +29,6 @@ public class GcmRegistrarTest {
     @AfterClass
     public static void stopServer() {
         QuizServer.stop();
-    }
-
-    private static void setDeviceId(Context context, String id) {
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, id);
     }
 
     private static SharedPreferences stored() {
@@ -66,7 +50,7 @@ public class GcmRegistrarTest {
         long id = TestSupport.logIn("pushUser1", "secret1");
         TestSupport.await(() -> token.equals(QuizServer.pushToken(null, id)));
 
-        setDeviceId(app, "phone2");
+        TestSupport.setDeviceId(app, "phone2");
         UserPrefs.logout(app);
         TestSupport.await(() -> token.equals(QuizServer.pushToken("phone2", 0)));
         assertEquals(token, stored().getString("registration_id", ""));
@@ -76,7 +60,7 @@ public class GcmRegistrarTest {
     public void tokenOfAnotherAppVersionIsRegisteredAnew() throws Exception {
         awaitStoredToken();
         stored().edit().putString("registration_id", "old").putInt("appVersion", -5).commit();
-        setDeviceId(GovApplication.getInstance(), "phone3");
+        TestSupport.setDeviceId(GovApplication.getInstance(), "phone3");
         GcmRegistrar.init(GovApplication.getInstance());
         TestSupport.await(() -> !"old".equals(stored().getString("registration_id", "")));
         TestSupport.await(() -> stored().getString("registration_id", "").equals(QuizServer.pushToken("phone3", 0)));

@@ -3,6 +3,7 @@ package gov.melvitra.at.ichbinwaehlerisch;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -46,15 +47,25 @@ public final class TestSupport {
         await(() -> !GovApplication.isConnectionCheckRunning());
     }
 
-    /** Gives the device an id, as a phone has (Robolectric's has none). */
-    public static void setDeviceId() {
-        Settings.Secure.putString(GovApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
+    /**
+     * The app on a phone, which has a device id before the app starts (Robolectric's device has none);
+     * robolectric.properties names it, so the tests and the start run on it.
+     */
+    public static class PhoneApplication extends GovApplication {
+        @Override
+        public void onCreate() {
+            setDeviceId(this, "phone1");
+            super.onCreate();
+        }
+    }
+
+    public static void setDeviceId(Context context, String id) {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, id);
     }
 
     /** Adds a user to the server and logs the app in as that user, as AutoLoginTask does. */
     public static long logIn(String name, String password) throws Exception {
         awaitConnectionCheck();
-        setDeviceId();
         long id = QuizServer.addUser(name, name + "@example.org", Sha256Hasher.sha256Hex(password));
         UserPrefs.saveLoginResponse(GovApplication.getInstance(), QuizApi.authToken(GovApplication.getInstance(),
                 name, Sha256Hasher.sha256Hex(password), ApiClient.getDeviceId(GovApplication.getInstance())));

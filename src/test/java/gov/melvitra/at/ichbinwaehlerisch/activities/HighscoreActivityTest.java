@@ -36,7 +36,6 @@ public class HighscoreActivityTest {
 
     static HighscoreActivity open() throws Exception {
         TestSupport.awaitConnectionCheck();
-        TestSupport.setDeviceId();
         return Robolectric.buildActivity(HighscoreActivity.class).setup().get();
     }
 

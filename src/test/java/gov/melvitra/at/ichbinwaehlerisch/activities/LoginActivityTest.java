@@ -63,7 +63,6 @@ public class LoginActivityTest {
     @Before
     public void connect() throws Exception {
         TestSupport.awaitConnectionCheck();
-        TestSupport.setDeviceId();
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -33,7 +33,6 @@ public class SearchUserActivityTest {
 
     static SearchUserActivity open(String search) throws Exception {
         TestSupport.awaitConnectionCheck();
-        TestSupport.setDeviceId();
         return Robolectric.buildActivity(SearchUserActivity.class,
                 new Intent().putExtra("search", search)).setup().get();
     }

@@ -59,7 +59,6 @@ public class GcmIntentServiceTest {
     public void setUp() throws Exception {
         app = GovApplication.getInstance();
         TestSupport.awaitConnectionCheck();
-        TestSupport.setDeviceId();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
