@@ -45,7 +45,7 @@ public class GcmRegistrarTest {
         GovApplication app = GovApplication.getInstance();
         String token = awaitStoredToken();
         assertTrue(token, token.startsWith(app.getPackageName() + ":123456789012:"));
-        assertEquals(token, QuizServer.pushToken("phone1", 0));
+        TestSupport.await(() -> token.equals(QuizServer.pushToken(ApiClient.getDeviceId(app), 0)));
 
         long id = TestSupport.logIn("pushUser1", "secret1");
         TestSupport.await(() -> token.equals(QuizServer.pushToken(null, id)));

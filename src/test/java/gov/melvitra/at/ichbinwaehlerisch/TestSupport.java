@@ -49,12 +49,15 @@ public final class TestSupport {
 
     /**
      * The app on a phone, which has a device id before the app starts (Robolectric's device has none);
-     * robolectric.properties names it, so the tests and the start run on it.
+     * robolectric.properties names it, so the tests and the start run on it. Each test's app is
+     * another phone, so that a registration left running by one test is not taken for the next's.
      */
     public static class PhoneApplication extends GovApplication {
+        private static int phones;
+
         @Override
         public void onCreate() {
-            setDeviceId(this, "phone1");
+            setDeviceId(this, "phone" + ++phones);
             super.onCreate();
         }
     }
