@@ -90,10 +90,9 @@ public class GcmIntentService extends IntentService {
     	startIntent.putExtra( "quizid", quiz );
     	startIntent.putExtra( "opponent", userObjectJson );
     	
-    	// PendingIntents are not told apart by their extras, so the random request code (0 to 99)
-    	// keeps invites separate. Two invites that get the same code may share the earlier pending
-    	// intent and its extras.
-    	PendingIntent contentIntent = PendingIntent.getActivity( this, (int)(Math.random()*100), startIntent, PendingIntent.FLAG_ONE_SHOT );
+    	// PendingIntents are not told apart by their extras, so the request code, the time as the
+    	// notification id below uses it, keeps invites separate.
+    	PendingIntent contentIntent = PendingIntent.getActivity( this, (int)System.currentTimeMillis(), startIntent, PendingIntent.FLAG_ONE_SHOT );
 		
 		NotificationCompat.Builder builder = new NotificationCompat.Builder( this )
 			.setAutoCancel( true )
@@ -258,10 +257,11 @@ public class GcmIntentService extends IntentService {
     	            Log.i( TAG, "Received: " + extras.toString() );
                 }
             }
-            // Release the wake lock provided by the WakefulBroadcastReceiver.
-            GcmBroadcastReceiver.completeWakefulIntent( intent );
     	} catch( Exception e ) {
     		e.printStackTrace();
+    	} finally {
+            // Release the wake lock provided by the WakefulBroadcastReceiver, also after a failure.
+            GcmBroadcastReceiver.completeWakefulIntent( intent );
     	}
     }
 }

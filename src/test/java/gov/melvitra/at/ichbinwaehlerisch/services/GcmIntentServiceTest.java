@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import standin.QuizServer;
 import unnamed.Sha256Hasher;
@@ -146,6 +147,13 @@ public class GcmIntentServiceTest {
         push("action", "unknown", "message", "z");
         assertEquals(3, notifications().size());
         assertEquals(1, reloads);
+    }
+
+    @Test
+    public void aMessageWithoutTextStillReleasesTheWakeLock() {
+        push("action", "votingpaper");
+        assertTrue(notifications().isEmpty());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     private Notification shown(Class<?> target) {
