@@ -69,8 +69,7 @@ public class ConnectionProblemDialog extends DialogFragment {
 
     @SuppressWarnings("deprecation")
     final void onDismissOrCancel() {
-        // Reached from both the cancel and the dismiss listener, so the host gets onDismiss() for
-        // either path.
+        // Reached when the dialog is cancelled, so the host gets onDismiss() for a back press.
         if (listener != null) {
             Log.v(TAG, "notifiyDismissOrCancel");
             listener.onDismiss();
@@ -120,22 +119,17 @@ public class ConnectionProblemDialog extends DialogFragment {
         // buttons.
         dialog.setCanceledOnTouchOutside(false);
 
-        // Cancel and dismiss both report through onDismissOrCancel, so the host sees a single
-        // callback for either.
-        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialogInterface) {
-                onDismissOrCancel();
-            }
-        });
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialogInterface) {
-                onDismissOrCancel();
-            }
-        });
-
         return dialog;
+    }
+
+    /**
+     * DialogFragment makes itself the dialog's cancel listener, so a cancel by back press reaches
+     * the host here. A dismiss is not reported: the host's retry dismisses the dialog itself.
+     */
+    @Override
+    public void onCancel(DialogInterface dialogInterface) {
+        super.onCancel(dialogInterface);
+        onDismissOrCancel();
     }
 
 

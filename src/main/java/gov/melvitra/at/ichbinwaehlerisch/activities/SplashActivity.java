@@ -91,14 +91,11 @@ public class SplashActivity extends AppCompatActivity implements ConnectionProbl
                 // Removes other posts of this runnable, e.g. the delayed one from onCreate when a
                 // retry already runs it.
                 handler.removeCallbacks(this);
-                // Polls once a second until the check finishes.
-                while (GovApplication.isConnectionCheckRunning()) {
+                // Looks again a second later while the check runs, without blocking the main thread.
+                if (GovApplication.isConnectionCheckRunning()) {
                     // wait while the connection check is in progress
-                    try {
-                        Thread.sleep(1000L);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    handler.postDelayed(this, 1000L);
+                    return;
                 }
                 if (!GovApplication.isConnected()) {
                     // no connection to server

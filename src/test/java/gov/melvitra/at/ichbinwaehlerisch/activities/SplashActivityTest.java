@@ -2,6 +2,7 @@ package gov.melvitra.at.ichbinwaehlerisch.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import gov.melvitra.at.ichbinwaehlerisch.GovApplication;
 import gov.melvitra.at.ichbinwaehlerisch.R;
 import gov.melvitra.at.ichbinwaehlerisch.TestSupport;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.security.Permission;
 import java.time.Duration;
 
@@ -70,33 +73,65 @@ public class SplashActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Runs the action and returns the status of the System.exit it calls (-1: none). */
+    private static int exitStatus(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        final int[] exitStatus = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(Permission perm) { }
+            @Override public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException expected) {
+            // System.exit(0) after finish()
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return exitStatus[0];
+    }
+
     @Test
-    public void unreachableServerShowsDialogWhoseExitEndsTheActivity() throws Exception {
+    public void unreachableServerShowsDialogWhoseExitOrBackEndsTheActivity() throws Exception {
         restartServerDown();
         try {
             SplashActivity activity = launch().get();
             DialogFragment dialog = connectionDialog(activity);
             assertNotNull(dialog);
-            SecurityManager before = System.getSecurityManager();
-            final int[] exitStatus = {-1};
-            System.setSecurityManager(new SecurityManager() {
-                @Override public void checkPermission(Permission perm) { }
-                @Override public void checkExit(int status) {
-                    exitStatus[0] = status;
-                    throw new SecurityException("exit");
-                }
-            });
-            try {
-                dialog.getDialog().findViewById(R.id.exit).performClick();
-            } catch (SecurityException expected) {
-                // System.exit(0) after finish()
-            } finally {
-                System.setSecurityManager(before);
-            }
+            assertEquals(0, exitStatus(() -> dialog.getDialog().findViewById(R.id.exit).performClick()));
             assertTrue(activity.isFinishing());
-            assertEquals(0, exitStatus[0]);
+
+            // back on the dialog cancels it, and the host leaves as well
+            SplashActivity again = launch().get();
+            DialogFragment shown = connectionDialog(again);
+            assertEquals(0, exitStatus(() -> {
+                shown.getDialog().onBackPressed();
+                shadowOf(Looper.getMainLooper()).idle();
+            }));
+            assertTrue(again.isFinishing());
         } finally {
             QuizServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+        }
+    }
+
+    @Test
+    public void splashWaitsForARunningCheckWithoutHoldingTheMainThread() throws Exception {
+        TestSupport.awaitConnectionCheck();
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            // a server that takes the connection and never answers: the check runs until its timeout
+            System.setProperty("quiz.server.url", "http://127.0.0.1:" + silent.getLocalPort());
+            GovApplication.startConnectionCheck();
+            System.setProperty("quiz.server.url", url);
+            SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            assertTrue(GovApplication.isConnectionCheckRunning());
+            assertNull(connectionDialog(activity));
+            TestSupport.awaitConnectionCheck();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertNotNull(connectionDialog(activity));
         }
     }
 
@@ -108,7 +143,8 @@ public class SplashActivityTest {
         assertNotNull(dialog);
         QuizServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
         dialog.getDialog().findViewById(R.id.retry).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.awaitConnectionCheck();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
