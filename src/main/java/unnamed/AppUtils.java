@@ -195,9 +195,9 @@ public class AppUtils {
                         Intent intent = NavUtils.getParentActivityIntent(act);
 
                         if(NavUtils.shouldUpRecreateTask(act, intent)){
-                            NavUtils.navigateUpFromSameTask(act);
-                        } else{
                             TaskStackBuilder.create((Context) act).addNextIntentWithParentStack(intent).startActivities();
+                        } else{
+                            NavUtils.navigateUpFromSameTask(act);
                         }
 
                     } else {

@@ -22,15 +22,15 @@ public class BallotActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed(){
-        // Navigates to the parent, either by recreating the task or by starting the parent with
-        // its back stack.
+        // Navigates to the parent: a task of its own is rebuilt with the parent's back stack,
+        // within this task the parent is brought back.
         Intent upIntent = NavUtils.getParentActivityIntent(this);
         if (NavUtils.shouldUpRecreateTask(this, upIntent))
-            NavUtils.navigateUpFromSameTask(this);
-        else
             TaskStackBuilder.create(this)
                     .addNextIntentWithParentStack(upIntent)
                     .startActivities();
+        else
+            NavUtils.navigateUpFromSameTask(this);
 
         // Called after the parent is started, so this activity finishes with a fade.
         super.onBackPressed();

@@ -54,11 +54,11 @@ public class FAQsActivity extends AppCompatActivity implements FaqCallback {
         Intent upIntent = NavUtils.getParentActivityIntent(this);
 
         if (NavUtils.shouldUpRecreateTask(this, upIntent))
-            NavUtils.navigateUpFromSameTask(this);
-        else
             TaskStackBuilder.create(this)
                     .addNextIntentWithParentStack(upIntent)
                     .startActivities();
+        else
+            NavUtils.navigateUpFromSameTask(this);
 
         super.onBackPressed();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -165,11 +165,11 @@ public class NotificationsActivity extends AppCompatActivity implements LoadMore
         // super.onBackPressed finishes this one.
         Intent upIntent = NavUtils.getParentActivityIntent(this);
         if (NavUtils.shouldUpRecreateTask(this, upIntent)) {
-            NavUtils.navigateUpFromSameTask(this);
-        } else {
             TaskStackBuilder.create(this)
                     .addNextIntent(upIntent)
                     .startActivities();
+        } else {
+            NavUtils.navigateUpFromSameTask(this);
         }
         super.onBackPressed();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -1,13 +1,16 @@
 package gov.melvitra.at.ichbinwaehlerisch.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageButton;
 
 import gov.melvitra.at.ichbinwaehlerisch.R;
 
@@ -65,6 +68,30 @@ public class WebViewActivityTest {
         assertEquals(R.drawable.election_background,
                 shadowOf(activity.findViewById(R.id.root).getBackground()).getCreatedFromResId());
         arrowsFollowHistory(activity, View.GONE);
+    }
+
+    /** Back, or the toolbar's arrow, in the app's own task goes up to the parent without clearing the task. */
+    private static void upStaysInTheTask(Activity activity, Runnable back) {
+        back.run();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertTrue(started == null || (started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) == 0);
+    }
+
+    @Test
+    public void backFromFaqsBallotAndNotificationsGoesUpWithinTheTask() {
+        FAQsActivity faqs = Robolectric.buildActivity(FAQsActivity.class).setup().get();
+        upStaysInTheTask(faqs, faqs::onBackPressed);
+        BallotActivity ballot = Robolectric.buildActivity(BallotActivity.class, new Intent().putExtra("url", PAGE)).setup().get();
+        upStaysInTheTask(ballot, ballot::onBackPressed);
+        NotificationsActivity notifications = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        upStaysInTheTask(notifications, notifications::onBackPressed);
+        NotificationsActivity arrow = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        Toolbar toolbar = (Toolbar) arrow.findViewById(R.id.main_toolbar);
+        View navigation = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            navigation = toolbar.getChildAt(i) instanceof ImageButton ? toolbar.getChildAt(i) : navigation;
+        }
+        upStaysInTheTask(arrow, navigation::performClick);
     }
 
     @Test
