@@ -251,12 +251,11 @@ public class QuizApi {
 		Log.i(tag, "[getParties] " + resp);
 		Vector<PartyData> partyList = new Vector<PartyData>();
 
-		// Expects a non-null response: statusCode is read before any check, and only
-		// ClassCastException is caught. A non-200 status gives an empty list, a non-list response
-		// gives null, and a list with null items gives an empty list.
+		// No response or a non-200 status gives an empty list, a non-list response gives null, and
+		// a list with null items gives an empty list.
 		try {
-			if (resp.statusCode != 200) {
-				Log.w(tag, "[getParty] get Parties failed " + resp.errorMessage);
+			if (resp == null || resp.statusCode != 200) {
+				Log.w(tag, "[getParty] get Parties failed " + (resp == null ? "- response is null" : resp.errorMessage));
 				return partyList;
 			}
 			if (!(resp instanceof ListResponse)) {
@@ -407,8 +406,8 @@ public class QuizApi {
 		List<FAQData> partyList = new Vector<FAQData>();
 
 		try {
-			if (resp.statusCode != 200) {
-				Log.w(tag, "[getFAQ] get FAQs failed " + resp.errorMessage);
+			if (resp == null || resp.statusCode != 200) {
+				Log.w(tag, "[getFAQ] get FAQs failed " + (resp == null ? "- response is null" : resp.errorMessage));
 			} else {
 				if (!(resp instanceof ListResponse)) {
 					Log.w(tag, "[getFAQ] cannot cast response");
@@ -420,11 +419,10 @@ public class QuizApi {
 					partyList = jsonMapper.fromJson(jsonMapper.toJsonTree(lResp.items), new TypeToken<ArrayList<FAQData>>() {
 					}.getType());
 				}
+				// Only the server's list is cached; after a failed request the next call asks
+				// again.
+				faqCache = new WeakReference<List<FAQData>>(partyList);
 			}
-
-			// A failed request caches its empty list too. That list is served until the reference
-			// is cleared.
-			faqCache = new WeakReference<List<FAQData>>(partyList);
 
 		} catch (ClassCastException e) {
 			Log.i(tag, e.toString());

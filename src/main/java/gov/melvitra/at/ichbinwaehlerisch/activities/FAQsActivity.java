@@ -79,8 +79,10 @@ public class FAQsActivity extends AppCompatActivity implements FaqCallback {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
-        // Without a network no task starts, so onResult never runs and the spinner stays visible.
+        // Without a network no task starts and the spinner is hidden.
         if (AppUtils.isNetworkAvailable(this))
             AsyncTaskCompat.executeParallel(new FaqTask(this, getApplicationContext(), null, null), new Void[0]);
+        else
+            progressBar.setVisibility(View.GONE);
     }
 }

@@ -19,14 +19,18 @@ import android.widget.TextView;
 import gov.melvitra.at.ichbinwaehlerisch.R;
 import gov.melvitra.at.ichbinwaehlerisch.TestSupport;
 
+import java.lang.reflect.Field;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.QuizServer;
 import unnamed.FaqDialog;
 import unnamed.PartyDialogFragment;
+import unnamed.QuizApi;
 
 /** Job 4 (FAQs) and job 5 (election rows, parties with their dialog, last row and button). */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +77,26 @@ public class FAQsActivityTest {
         assertNotNull(texts);
         assertEquals("Wer darf wählen?", texts[0]);
         assertTrue(texts[1].startsWith("Wählen darf"));
+    }
+
+    @Test
+    public void withTheServerDownFaqsAndPartiesStopLoading() throws Exception {
+        TestSupport.awaitConnectionCheck();
+        // no FAQs cached by an earlier test
+        Field cache = QuizApi.class.getDeclaredField("faqCache");
+        cache.setAccessible(true);
+        cache.set(null, null);
+        String url = QuizServer.baseUrl();
+        QuizServer.stop();
+        try {
+            FAQsActivity faqs = Robolectric.buildActivity(FAQsActivity.class).setup().get();
+            TestSupport.await(() -> faqs.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+            assertEquals(0, ((RecyclerView) faqs.findViewById(R.id.listView)).getAdapter().getItemCount());
+            PartyActivity parties = Robolectric.buildActivity(PartyActivity.class).setup().get();
+            TestSupport.await(() -> parties.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        } finally {
+            QuizServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+        }
     }
 
     @Test
