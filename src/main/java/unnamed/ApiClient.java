@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
@@ -69,14 +70,26 @@ public class ApiClient {
         Request request = requestBuilder.build();
         Call call = client.newCall(request);
 
+        Response response = null;
         try {
-            // The HTTP status is not checked, so any response body is handed to the JSON parser.
-            Response response = call.execute();
+            // The HTTP status is not checked, so any response body is handed to the JSON parser. A
+            // body that is empty or not JSON gives null, as a failed request does.
+            response = call.execute();
             InputStream is = response.body().byteStream();
             InputStreamReader isr = new InputStreamReader(is);
             jsonResponse = parseResponse(isr);
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+        } finally {
+            if (response != null) {
+                try {
+                    response.body().close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return jsonResponse;
@@ -92,6 +105,9 @@ public class ApiClient {
         // responseType. Type 1 and unknown types stay BaseJsonResponse.
         JsonElement tree = gson.fromJson(reader, JsonElement.class);
         BaseJsonResponse response = gson.fromJson(tree, BaseJsonResponse.class);
+        if (response == null) {
+            return null;
+        }
         switch (response.responseType) {
             case 1:
                 // parsing already done
