@@ -47,8 +47,6 @@ public class SaveDataDialogFragment extends DialogFragment implements SaveDataCa
         String inputDate = birthday.get(Calendar.YEAR) + "-" + (birthday.get(Calendar.MONTH) + 1) + "-" + birthday.get(Calendar.DAY_OF_MONTH);
         saveButton.setProgress(50);
         AsyncTaskCompat.executeParallel(new SaveDataTask(this, getActivity(), username, address, phoneNumber, inputDate), new Void[0]);
-        // Runs as soon as the task is started, without waiting for its result.
-        UserPrefs.setParticipating(getActivity());
     }
 
     // Date picker result
@@ -71,8 +69,8 @@ public class SaveDataDialogFragment extends DialogFragment implements SaveDataCa
         // Cleared for every outcome, including null, so save can be tapped again.
         saving = false;
         saveButton.setProgress(100);
-        // Any non-null result ends with m().finish(), even when the status is not 200. A null
-        // result keeps the dialog open with a generic error.
+        // Only a saved result marks the user as participating and ends the activity. Another
+        // status shows its error and a null result a generic one, and the dialog stays open.
         if (rawResult != null) {
             if (rawResult.statusCode != 200) {
                 saveButton.setText(ApiClient.getErrorMessage(rawResult.statusCode, getActivity()));
@@ -80,8 +78,9 @@ public class SaveDataDialogFragment extends DialogFragment implements SaveDataCa
                 if (dialog != null) {
                     dialog.dismiss();
                 }
+                UserPrefs.setParticipating(getActivity());
+                getActivity().finish();
             }
-            getActivity().finish();
         } else {
             saveButton.setText(getString(R.string.error));
         }

@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.QuizServer;
+import unnamed.ApiClient;
 import unnamed.SaveDataDialogFragment;
 import unnamed.UserPrefs;
 
@@ -125,6 +127,23 @@ public class ParticipationActivityTest {
         Button again = (Button) start().findViewById(R.id.participation);
         assertEquals(activity.getString(R.string.participationAlready), again.getText().toString());
         assertFalse(again.hasOnClickListeners());
+    }
+
+    @Test
+    public void aSaveTheServerRefusesShowsItsErrorAndKeepsTheForm() throws Exception {
+        TestSupport.awaitConnectionCheck();
+        // a stored login whose token the server does not know: it answers 20
+        PreferenceManager.getDefaultSharedPreferences(GovApplication.getInstance()).edit()
+                .putString("user_data", "{\"userid\":9999,\"auth_token\":\"expired\"}")
+                .putBoolean("isUserLoggedIn", true).commit();
+        ParticipationActivity activity = start();
+        SaveDataDialogFragment form = openForm(activity);
+        fill(form, "Cara", "0664 2");
+        save(form, 20, 0);
+        Button saveButton = (Button) form.getDialog().findViewById(R.id.save);
+        TestSupport.await(() -> saveButton.getText().toString().equals(ApiClient.getErrorMessage(20, activity)));
+        assertFalse(activity.isFinishing());
+        assertFalse(UserPrefs.isParticipating(activity));
     }
 
     @Test
