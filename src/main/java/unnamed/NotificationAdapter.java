@@ -93,6 +93,14 @@ public class NotificationAdapter
     if (TYPE_NOTIFICATION == getItemViewType(position)) {
       NotificationViewHolder viewHolder = (NotificationViewHolder) holder;
 
+      // A recycled row first loses what its previous notification showed.
+      viewHolder.messageText.setText(null);
+      viewHolder.usernameText.setText(null);
+      viewHolder.messageText.setTextColor(context.getResources().getColor(R.color.white));
+      viewHolder.actionText.setVisibility(View.GONE);
+      viewHolder.actionIcon.setVisibility(View.GONE);
+      viewHolder.avatar.setImageResource(R.drawable.placeholder1);
+
       if (notifications.get(position).title != null) {
         viewHolder.messageText.setText(notifications.get(position).title);
       }
@@ -103,7 +111,8 @@ public class NotificationAdapter
           viewHolder.usernameText.setText(notifications.get(position).user.username);
         }
 
-        switch (notifications.get(position).actionType) {
+        // A notification without an action type keeps the plain row.
+        switch (String.valueOf(notifications.get(position).actionType)) {
           case "game_completed":
             viewHolder.messageText.setTextColor(context.getResources().getColor(R.color.white));
             // Only positive scores get a "+", since negative ones already print their "-". 15

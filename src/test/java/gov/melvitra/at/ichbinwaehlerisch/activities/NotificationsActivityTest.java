@@ -10,12 +10,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import gov.melvitra.at.ichbinwaehlerisch.GovApplication;
 import gov.melvitra.at.ichbinwaehlerisch.R;
 import gov.melvitra.at.ichbinwaehlerisch.TestSupport;
+import gov.melvitra.at.ichbinwaehlerisch.api.models.NotificationData;
 import gov.melvitra.at.ichbinwaehlerisch.api.models.QuizAnswerData;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.BeforeClass;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.QuizServer;
 import unnamed.ApiClient;
 import unnamed.DetailResponse;
+import unnamed.NotificationAdapter;
 import unnamed.QuizApi;
 import unnamed.Sha256Hasher;
 import unnamed.UserPrefs;
@@ -98,6 +103,30 @@ public class NotificationsActivityTest {
         logInAs("invitee");
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("reload"));
         TestSupport.await(() -> list.getAdapter().getItemCount() == 30 && "inviter31".equals(text(list, 0, R.id.username)));
+    }
+
+    @Test
+    public void aRowWithoutActionStaysPlainAndARecycledRowLosesWhatItShowed() throws Exception {
+        TestSupport.awaitConnectionCheck();
+        NotificationsActivity activity = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        TestSupport.await(() -> !activity.loading);
+        Gson gson = new Gson();
+        NotificationData invite = gson.fromJson("{\"type\":6004,\"title\":\"Einladung\",\"isnew\":true,"
+                + "\"actiontype\":\"game_invite\",\"user\":{\"type\":6002,\"itemid\":\"5\",\"username\":\"ina\"}}", NotificationData.class);
+        NotificationData plain = gson.fromJson("{\"type\":6004,\"user\":{\"type\":6002,\"itemid\":\"6\"}}", NotificationData.class);
+        NotificationAdapter adapter = activity.notificationsAdapter;
+        adapter.addNotifications(Arrays.asList(invite, plain));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder((RecyclerView) activity.findViewById(R.id.listView), NotificationAdapter.TYPE_NOTIFICATION);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("ina", ((TextView) row.itemView.findViewById(R.id.username)).getText().toString());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.action_icon).getVisibility());
+        // the same row bound again to a notification with a user but neither action, name nor title
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.username)).getText().toString());
+        TextView message = (TextView) row.itemView.findViewById(R.id.message);
+        assertEquals("", message.getText().toString());
+        assertEquals(activity.getResources().getColor(R.color.white), message.getCurrentTextColor());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.action_icon).getVisibility());
     }
 
     @Test
