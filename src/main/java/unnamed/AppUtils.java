@@ -295,9 +295,9 @@ public class AppUtils {
         }
 
         if (userData!=null) {
-            // With no username there is no letter placeholder, so the avatar is shown with
-            // whatever drawable it already had.
-            if (userData.username==null) {
+            // With no or an empty username there is no letter placeholder, so the avatar is shown
+            // with whatever drawable it already had.
+            if (userData.username==null || userData.username.isEmpty()) {
                 if (progressBar!=null) {
                     progressBar.setVisibility(View.GONE);
                 }

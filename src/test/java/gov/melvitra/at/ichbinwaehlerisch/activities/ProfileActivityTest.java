@@ -69,6 +69,15 @@ public class ProfileActivityTest {
     }
 
     @Test
+    public void aUserWithAnEmptyNameShowsTheAvatarWithoutALetter() throws Exception {
+        TestSupport.logIn("viewer", "secret");
+        String nameless = "{\"type\":6002,\"itemid\":\"999\",\"username\":\"\"}";
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("user", nameless)).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.icon).getVisibility());
+        assertEquals("", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
     public void otherProfileFollowsUnfollowsAndOpensHighscoresAndChallenge() throws Exception {
         QuizServer.addUser("idol", "idol@example.org", "00");
         TestSupport.logIn("fan", "secret");
