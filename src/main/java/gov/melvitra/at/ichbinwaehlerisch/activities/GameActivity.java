@@ -142,6 +142,8 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
         // argument is true here and false when the player quits in showQuitDialog.
         if (this.quizData.questions.size() <= this.questionIndex) {
             this.quizAnswerData = new QuizAnswerData(this.quizData.getItemID(), this.answers, true);
+            // The answers are on their way, so quitting while the result is pending sends nothing.
+            this.gameSaved = true;
             this.progressDialog.show();
             // This logs the full answer payload as JSON before it is sent.
             Log.i(TAG, (new Gson()).toJson(this.quizAnswerData));
@@ -437,8 +439,7 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
         if (this.isFinishing()) {
             Log.i(TAG, "[onSaveGame] Activity is isFinishing");
         } else {
-            // The quit dialog checks gameSaved so that answers are not sent a second time after
-            // the result has arrived.
+            // The quit dialog checks gameSaved so that answers are not sent a second time.
             this.gameSaved = true;
             if (this.countDownTimer != null) {
                 this.countDownTimer.cancel();
@@ -515,7 +516,10 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
         builder.setNegativeButton(R.string.quit, new android.content.DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 Analytics.trackEvent("Game", "Give up a game", "");
-                if (!GameActivity.this.gameSaved) {
+                if (GameActivity.this.quizData == null) {
+                    // No quiz has arrived yet, so there are no answers to send: the game is left.
+                    GameActivity.this.finish();
+                } else if (!GameActivity.this.gameSaved) {
                     // Only the answers collected so far are sent. The task is given this activity
                     // as its callback, and the dialog itself does not finish the activity.
                     GameActivity.this.quizAnswerData = new QuizAnswerData(GameActivity.this.quizData.getItemID(), GameActivity.this.answers, false);

@@ -32,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.QuizServer;
@@ -249,6 +251,28 @@ public class GameActivityTest {
         }
         assertTrue(wrong);
         assertNotEquals(timedOut.questionid, game.currentQuestion.questionid);
+    }
+
+    @Test
+    public void quittingWhileTheQuizLoadsLeavesTheGame() throws Exception {
+        TestSupport.logIn("early", "pw6");
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        try {
+            // back cancels the loading dialog before the quiz arrives, then quit
+            GameActivity loading = Robolectric.buildActivity(GameActivity.class).setup().get();
+            ShadowAlertDialog.getLatestAlertDialog().cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(loading.isFinishing());
+            tasks.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(loading.questionFragment);
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            tasks.shutdownNow();
+        }
     }
 
     @Test
