@@ -2,6 +2,7 @@ package gov.melvitra.at.ichbinwaehlerisch.activities;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -16,7 +17,8 @@ import unnamed.UserPrefs;
 
 /**
  * Hosts either LoggedInFragment or LoggedOutFragment in R.id.container. The choice is made once,
- * in onCreate, from the login state at that moment.
+ * in onCreate, from the login state at that moment; a recreated activity keeps the fragment that
+ * was restored.
  */
 public class LoginActivity extends AppCompatActivity implements CropResultListener {
 
@@ -49,8 +51,12 @@ public class LoginActivity extends AppCompatActivity implements CropResultListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 
-		// load the fragment depending on the state
-		if (UserPrefs.isUserLoggedIn(this)) {
+		// load the fragment depending on the state; a recreated activity keeps its restored one
+		Fragment restored = getSupportFragmentManager().findFragmentById(R.id.container);
+		if (restored != null) {
+			loggedInFragment = restored instanceof LoggedInFragment ? (LoggedInFragment) restored : null;
+			loggedOutFragment = restored instanceof LoggedOutFragment ? (LoggedOutFragment) restored : null;
+		} else if (UserPrefs.isUserLoggedIn(this)) {
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
 			loggedInFragment = LoggedInFragment.newInstance();

@@ -206,7 +206,8 @@ public class MainActivity extends AppCompatActivity implements UserDetailListene
         super.onResume();
 
         // Both fragments are removed and recreated on every resume, so the header always matches
-        // the current login state and stored user data.
+        // the current login state and stored user data. Replacing also removes the ones restored
+        // after a recreation, which the fields do not hold.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (headerFragment != null) {
@@ -217,13 +218,13 @@ public class MainActivity extends AppCompatActivity implements UserDetailListene
         } else {
             headerFragment = new MainFragment();
         }
-        transaction.add(R.id.header, headerFragment);
+        transaction.replace(R.id.header, headerFragment);
 
         if (buttonsFragment != null) {
             transaction.remove(buttonsFragment);
         }
         buttonsFragment = HomeButtonsFragment.newInstance();
-        transaction.add(R.id.buttons, buttonsFragment);
+        transaction.replace(R.id.buttons, buttonsFragment);
 
         // Allows state loss because the fragments are rebuilt on the next resume anyway. A plain
         // commit would throw if the state was already saved.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import gov.melvitra.at.ichbinwaehlerisch.GovApplication;
@@ -172,6 +176,23 @@ public class LoginActivityTest {
         assertFalse(again.isFinishing());
         assertEquals(string(R.string.ERR_USERNAME_EXISTS), errorDialogText());
         assertFalse(UserPrefs.isUserLoggedIn(again));
+    }
+
+    @Test
+    public void aRecreatedLoginScreenKeepsItsOneFormWhichGetsTheCroppedAvatar() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(controller.get(), R.id.register_username, "carla");
+        controller.recreate();
+        LoginActivity login = controller.get();
+        int forms = 0;
+        for (Fragment fragment : login.getSupportFragmentManager().getFragments()) {
+            forms += fragment != null && fragment.getId() == R.id.container ? 1 : 0;
+        }
+        assertEquals(1, forms);
+        assertEquals("carla", ((EditText) login.findViewById(R.id.register_username)).getText().toString());
+        Bitmap cropped = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        login.onCropResult(cropped);
+        assertSame(cropped, ((BitmapDrawable) ((ImageView) login.findViewById(R.id.avatar)).getDrawable()).getBitmap());
     }
 
     private static DialogFragment findCropDialog(LoginActivity activity) {

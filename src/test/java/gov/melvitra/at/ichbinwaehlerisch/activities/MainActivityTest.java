@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.InfoDialogFragment;
@@ -79,6 +80,22 @@ public class MainActivityTest {
 
     private static int bell(MainActivity activity) {
         return shadowOf(menuItem(activity, R.id.action_notifications).getIcon()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aRecreatedHomeHoldsOneHeaderAndOneSetOfTiles() throws Exception {
+        TestSupport.awaitConnectionCheck();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int headers = 0;
+        int tiles = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            headers += fragment != null && fragment.getId() == R.id.header ? 1 : 0;
+            tiles += fragment != null && fragment.getId() == R.id.buttons ? 1 : 0;
+        }
+        assertEquals(1, headers);
+        assertEquals(1, tiles);
     }
 
     @Test
