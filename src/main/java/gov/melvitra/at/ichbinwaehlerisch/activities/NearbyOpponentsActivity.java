@@ -118,7 +118,7 @@ public class NearbyOpponentsActivity extends AppCompatActivity implements LoadMo
         }
     }
 
-    // Does nothing when AppUtils reports location as disabled.
+    // Only stops the refresh spinner when AppUtils reports location as disabled.
     final void requestLocation() {
         if (AppUtils.isLocationEnabled(getApplicationContext())) {
             final LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -152,11 +152,13 @@ public class NearbyOpponentsActivity extends AppCompatActivity implements LoadMo
             // With a null Looper the callback runs on the calling thread's looper, here the main
             // thread, so handleLocation may touch views.
             locationManager.requestSingleUpdate(mCriteria, locationlistener, null);
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
-    // Reverse-geocodes the stored coordinates into the header label. If the geocoder throws
-    // IOException, the label and the latitude/longitude fields keep their previous values.
+    // Reverse-geocodes the stored coordinates into the header label and copies them into the
+    // latitude/longitude fields. If the geocoder throws IOException, the label keeps its text.
     private void showLocationName() {
         Geocoder gcd = new Geocoder(NearbyOpponentsActivity.this, Locale.getDefault());
         List<Address> addresses = null;
@@ -165,6 +167,8 @@ public class NearbyOpponentsActivity extends AppCompatActivity implements LoadMo
         String lon = UserPrefs.getLongitude(NearbyOpponentsActivity.this);
 
         if (lat != null && lon != null) {
+            latitude = lat;
+            longitude = lon;
             try {
                 // 1 = Anzahl der Ergebnisse die returned werden sollen
                 addresses = gcd.getFromLocation(Double.valueOf(lat), Double.valueOf(lon), 1);
@@ -180,10 +184,6 @@ public class NearbyOpponentsActivity extends AppCompatActivity implements LoadMo
                     sb.append(address.getLocality()).append(", ");
                     sb.append(address.getCountryName());
                 }
-                // The fields are only refreshed after the geocoder returns a list. Otherwise they
-                // keep the values read in onStart.
-                latitude = String.valueOf(UserPrefs.getLatitude(this));
-                longitude = String.valueOf(UserPrefs.getLongitude(this));
                 locationTextView.setText(sb.toString());
             }
         } else {
@@ -224,8 +224,8 @@ public class NearbyOpponentsActivity extends AppCompatActivity implements LoadMo
                 emptyView.setVisibility(View.VISIBLE);
                 opponentsList.setVisibility(View.GONE);
             }
-        } else {
-            // error case
+        } else if (opponentsAdapter.isEmpty()) {
+            // error case; rows already listed stay
             emptyView.setVisibility(View.VISIBLE);
             opponentsList.setVisibility(View.GONE);
         }
@@ -296,9 +296,9 @@ public class NearbyOpponentsActivity extends AppCompatActivity implements LoadMo
     @Override
     protected void onStart() {
         super.onStart();
-        // Fetches only when the adapter is empty, so rows survive a stop/start. Without network or
-        // stored coordinates it shows the noLocation label instead.
-        if (opponentsAdapter.isEmpty()) {
+        // Fetches only when the adapter is empty and no fetch runs, so rows survive a stop/start.
+        // Without network or stored coordinates it shows the noLocation label instead.
+        if (opponentsAdapter.isEmpty() && !loading) {
             int offset = opponentsAdapter.getItemCount();
             latitude = UserPrefs.getLatitude(this);
             longitude = UserPrefs.getLongitude(this);

@@ -234,8 +234,9 @@ public class NotificationsActivity extends AppCompatActivity implements LoadMore
     @Override
     protected void onStart() {
         super.onStart();
-        // Fetches only when the adapter is empty, so rows loaded earlier survive a stop/start.
-        if (notificationsAdapter.isEmpty()) {
+        // Fetches only when the adapter is empty and no fetch runs, so rows loaded earlier survive
+        // a stop/start.
+        if (notificationsAdapter.isEmpty() && !loading) {
             int offset = notificationsAdapter.getItemCount();
             new NotificationsTask(this, getApplicationContext(), String.valueOf(offset), "30").execute();
             loading = true;

@@ -53,7 +53,8 @@ public class PlayWithFriendsActivity extends AppCompatActivity implements LoadMo
             if (AppUtils.isNetworkAvailable(this)) {
                 new UserListTask(this, getApplicationContext(), String.valueOf(itemCount), "30").execute();
                 loading = true;
-            } else if ((searchButton != null) && (emptyView != null)) {
+            } else if (adapter.isEmpty() && (searchButton != null) && (emptyView != null)) {
+                // Offline with nothing listed; friends already listed stay.
                 emptyView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
@@ -75,7 +76,7 @@ public class PlayWithFriendsActivity extends AppCompatActivity implements LoadMo
         progressBar.setVisibility(View.GONE);
 
         // A null list is handled like an empty result: the empty view is shown instead of the
-        // list.
+        // list, unless friends are already listed.
         if (users != null) {
             adapter.addUsers(users);
             emptyView.setVisibility(View.GONE);
@@ -87,7 +88,7 @@ public class PlayWithFriendsActivity extends AppCompatActivity implements LoadMo
                 recyclerView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
             }
-        } else if ((searchButton != null) && (emptyView != null)) {
+        } else if (adapter.isEmpty() && (searchButton != null) && (emptyView != null)) {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);

@@ -219,8 +219,9 @@ public class SearchUserActivity extends AppCompatActivity implements LoadMoreCal
     protected void onStart() {
         super.onStart();
 
-        // Fetches only while the list is empty, so coming back keeps the loaded results.
-        if (adapter.isEmpty()) {
+        // Fetches only while the list is empty and no fetch runs, so coming back keeps the loaded
+        // results.
+        if (adapter.isEmpty() && !loading) {
             int itemCount = adapter.getItemCount();
             if (AppUtils.isNetworkAvailable(this)) {
                 new UserSearchTask(this, this, query, String.valueOf(itemCount), "30").execute();

@@ -3,7 +3,11 @@ package gov.melvitra.at.ichbinwaehlerisch.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -17,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.QuizServer;
 import unnamed.QuizApi;
@@ -46,6 +52,49 @@ public class PlayWithFriendsActivityTest {
         ProfileActivityTest.clickFollow(profile, profile.getString(R.string.following));
         controller.restart().resume();
         TestSupport.await(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    /** Opens the friends and waits for their first page of 30. */
+    private static RecyclerView firstPage() throws Exception {
+        PlayWithFriendsActivity activity = Robolectric.buildActivity(PlayWithFriendsActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.listView);
+        TestSupport.await(() -> list.getAdapter().getItemCount() == 30);
+        return list;
+    }
+
+    @Test
+    public void friendsListedStayWhenTheNextPageCannotBeLoaded() throws Exception {
+        TestSupport.logIn("popular", "secret");
+        for (int i = 0; i < 31; i++) {
+            QuizServer.addUser("fan" + i, "fan" + i + "@example.org", "00");
+            QuizApi.follow(GovApplication.getInstance(), ProfileActivityTest.found("fan" + i).userId());
+        }
+        // offline at the end of the list
+        RecyclerView offline = firstPage();
+        ConnectivityManager connectivity = (ConnectivityManager) GovApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        SearchUserActivityTest.scrollToEnd(offline);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        assertEquals(View.VISIBLE, offline.getVisibility());
+
+        // the server gone when the next page is asked for
+        RecyclerView failed = firstPage();
+        String url = QuizServer.baseUrl();
+        QuizServer.stop();
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        try {
+            SearchUserActivityTest.scrollToEnd(failed);
+            assertEquals(1, tasks.runAll());
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            tasks.shutdownNow();
+            QuizServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+        }
+        assertEquals(30, failed.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, failed.getVisibility());
     }
 
     @Test
