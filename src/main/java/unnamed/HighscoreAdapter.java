@@ -115,7 +115,8 @@ public class HighscoreAdapter
     HighscoreViewHolder viewHolder = (HighscoreViewHolder) v.getTag();
     int position = viewHolder.getAdapterPosition();
 
-    if (v.getId() == viewHolder.itemLayout.getId()) {
+    // A row whose adapter position is not known yet, right after the list changed, does nothing.
+    if (v.getId() == viewHolder.itemLayout.getId() && position != RecyclerView.NO_POSITION) {
       UserData selectedUser = users.get(position);
       Gson jsonConverter = new Gson();
 

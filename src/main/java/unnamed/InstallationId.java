@@ -37,17 +37,23 @@ public final class InstallationId {
     RandomAccessFile f = new RandomAccessFile(file, "r");
     // Reads the whole file. Its content is the 36-character UUID, decoded with the default
     // charset.
-    byte[] bytes = new byte[(int) f.length()];
-    f.readFully(bytes);
-    f.close();
-    return new String(bytes);
+    try {
+      byte[] bytes = new byte[(int) f.length()];
+      f.readFully(bytes);
+      return new String(bytes);
+    } finally {
+      f.close();
+    }
   }
 
   private static void createInstallationFile(File installation) throws IOException {
     FileOutputStream out = new FileOutputStream(installation);
     String id = UUID.randomUUID().toString();
-    out.write(id.getBytes());
-    out.close();
+    try {
+      out.write(id.getBytes());
+    } finally {
+      out.close();
+    }
   }
 
 }

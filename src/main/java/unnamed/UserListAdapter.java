@@ -104,10 +104,14 @@ public class UserListAdapter
         // The rank is followed by a dot and the place string, e.g. rank "3" gives "3. " plus that
         // string.
         viewHolder.rankText.setText(user.rank + ". " + context.getString(R.string.place));
+      } else {
+        viewHolder.rankText.setText(null);
       }
 
       if (user.username != null) {
         viewHolder.nameText.setText(user.username);
+      } else {
+        viewHolder.nameText.setText(null);
       }
 
       AppUtils.loadAvatar(viewHolder.avatar, viewHolder.progress, user, context, 2);

@@ -143,7 +143,9 @@ public class GameResultActivity extends AppCompatActivity {
 
 				player_2_score.setText(String.valueOf(quizStatus.opponentScore));
 				player_2_name.setText(String.valueOf(opponent.username));
-				player_2_entireScore.setText(opponent.score + " " + getString(R.string.points));
+				if (opponent.score != null) {
+					player_2_entireScore.setText(opponent.score + " " + getString(R.string.points));
+				}
 				AppUtils.setLevelTitle(player_2_level, opponent);
 
 				// hide the player details on small screens

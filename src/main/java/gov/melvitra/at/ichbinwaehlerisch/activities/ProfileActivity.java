@@ -133,12 +133,11 @@ public class ProfileActivity extends AppCompatActivity implements UserDetailList
             // updates following status
             following = this.user.iFollow;
             // The old fragment is removed before a new one is added, so only one occupies
-            // R.id.statistics. If the state is already saved, the removal throws and is only
-            // logged.
+            // R.id.statistics, also when the state is already saved.
             if (statisticsFragment != null) {
                 try {
                     // remove statistics fragment
-                    getSupportFragmentManager().beginTransaction().remove(statisticsFragment).commit();
+                    getSupportFragmentManager().beginTransaction().remove(statisticsFragment).commitAllowingStateLoss();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
