@@ -19,6 +19,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Configures OkHttp clients for using certificate pinning.
@@ -88,8 +89,11 @@ public class CertificatePinning {
       // Key managers come from the key store, the trust manager from the certificates.
       final KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
       keyManagerFactory.init(keyStore, password);
-      // Trust decisions go to CombinedTrustManager, built from the parsed certificates.
-      final TrustManager[] trustManagers = new TrustManager[] {new CombinedTrustManager(certificates)};
+      // Trust decisions go to a trust manager that knows only the pinned certificates in the key
+      // store, so a chain that the platform trusts but that they did not sign is refused.
+      final TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+      trustManagerFactory.init(keyStore);
+      final TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
       sslContext = SSLContext.getInstance("TLS");
       sslContext.init(keyManagerFactory.getKeyManagers(), trustManagers, new SecureRandom());
     } catch (final GeneralSecurityException e) {
