@@ -64,7 +64,7 @@ public class AccountAccessor extends AccountAccessorBase {
          equal = false;
       } else {
          AccountAccessor other = (AccountAccessor)obj;
-         if(!this.account.equals(other.account)) {
+         if(this.account == null ? other.account != null : !this.account.equals(other.account)) {
             equal = false;
          }
       }

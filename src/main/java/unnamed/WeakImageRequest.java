@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 
 import java.lang.ref.WeakReference;
 import java.util.Objects;
@@ -11,6 +12,11 @@ public final class WeakImageRequest extends ImageRequest {
 	 * Held weakly, so a pending request does not keep its listener alive.
 	 */
 	private WeakReference<OnImageLoadedListener> listenerRef;
+
+	public WeakImageRequest( OnImageLoadedListener listener, Uri uri ) {
+		key = new ImageKey( uri );
+		listenerRef = new WeakReference<OnImageLoadedListener>( listener );
+	}
 
 	@Override
 	protected void applyDrawable( Drawable drawable, boolean animate, boolean imageLoadedListener, boolean isBitmap ) {
