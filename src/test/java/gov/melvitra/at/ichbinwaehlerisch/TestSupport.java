@@ -31,6 +31,11 @@ public final class TestSupport {
         return url;
     }
 
+    /** Starts the stand-in server again, after a test stopped it, on the port of the url it had. */
+    public static void restartServer(String url) throws Exception {
+        QuizServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+    }
+
     /** Runs the main looper until the condition holds (background tasks run on their own threads). */
     public static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {

@@ -95,7 +95,7 @@ public class FAQsActivityTest {
             PartyActivity parties = Robolectric.buildActivity(PartyActivity.class).setup().get();
             TestSupport.await(() -> parties.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         } finally {
-            QuizServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+            TestSupport.restartServer(url);
         }
     }
 

@@ -91,7 +91,7 @@ public class PlayWithFriendsActivityTest {
         } finally {
             ShadowPausedAsyncTask.overrideExecutor(null);
             tasks.shutdownNow();
-            QuizServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+            TestSupport.restartServer(url);
         }
         assertEquals(30, failed.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, failed.getVisibility());

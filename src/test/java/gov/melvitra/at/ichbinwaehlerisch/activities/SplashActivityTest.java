@@ -113,7 +113,7 @@ public class SplashActivityTest {
             }));
             assertTrue(again.isFinishing());
         } finally {
-            QuizServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+            TestSupport.restartServer(url);
         }
     }
 
@@ -141,7 +141,7 @@ public class SplashActivityTest {
         SplashActivity activity = launch().get();
         DialogFragment dialog = connectionDialog(activity);
         assertNotNull(dialog);
-        QuizServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+        TestSupport.restartServer(url);
         dialog.getDialog().findViewById(R.id.retry).performClick();
         TestSupport.awaitConnectionCheck();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
