@@ -13,6 +13,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.codetroopers.betterpickers.datepicker.DatePickerBuilder;
+import com.codetroopers.betterpickers.datepicker.DatePickerDialogFragment;
 import com.dd.processbutton.iml.ActionProcessButton;
 
 import gov.melvitra.at.ichbinwaehlerisch.R;
@@ -23,7 +25,7 @@ import java.util.Calendar;
  * Dialog that collects name, address, phone number and birthday, checks them, and saves them
  * through SaveDataTask. The outcome comes back in onTaskResult.
  */
-public class SaveDataDialogFragment extends DialogFragment implements SaveDataCallback, uy {
+public class SaveDataDialogFragment extends DialogFragment implements SaveDataCallback, DatePickerDialogFragment.DatePickerDialogHandler {
     final static String TAG = SaveDataDialogFragment.class.getSimpleName();
 
     EditText birthdayInput;
@@ -51,7 +53,7 @@ public class SaveDataDialogFragment extends DialogFragment implements SaveDataCa
 
     // Date picker result
     @Override
-    public void a(int reference, int year, int monthOfYear, int dayOfMonth) {
+    public void onDialogDateSet(int reference, int year, int monthOfYear, int dayOfMonth) {
         // monthOfYear counts from 0, as Calendar.set expects. The time of day stays at the current
         // time. The field shows e.g. "5.3.2001".
         birthday = Calendar.getInstance();
@@ -108,7 +110,7 @@ public class SaveDataDialogFragment extends DialogFragment implements SaveDataCa
             public void onClick(View v) {
                 // Clears a previous birthday error before the picker opens.
                 birthdayInput.setError(null);
-                new uw().a(getActivity().getSupportFragmentManager()).a(SaveDataDialogFragment.this).a(R.style.BetterPickersDialogFragment).a();
+                new DatePickerBuilder().setFragmentManager(getActivity().getSupportFragmentManager()).addDatePickerDialogHandler(SaveDataDialogFragment.this).setStyleResId(R.style.BetterPickersDialogFragment).show();
             }
         });
 

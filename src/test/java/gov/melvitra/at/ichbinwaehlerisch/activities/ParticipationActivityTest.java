@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -14,6 +12,8 @@ import android.support.v4.app.DialogFragment;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+
+import com.codetroopers.betterpickers.datepicker.DatePicker;
 
 import gov.melvitra.at.ichbinwaehlerisch.GovApplication;
 import gov.melvitra.at.ichbinwaehlerisch.R;
@@ -73,7 +73,7 @@ public class ParticipationActivityTest {
         Calendar born = Calendar.getInstance();
         born.add(Calendar.YEAR, -years);
         born.add(Calendar.DAY_OF_MONTH, -days);
-        form.a(0, born.get(Calendar.YEAR), born.get(Calendar.MONTH), born.get(Calendar.DAY_OF_MONTH));
+        form.onDialogDateSet(0, born.get(Calendar.YEAR), born.get(Calendar.MONTH), born.get(Calendar.DAY_OF_MONTH));
         form.getDialog().findViewById(R.id.save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -106,11 +106,10 @@ public class ParticipationActivityTest {
         fill(form, "Anna Muster", "0664 123");
         field(form, R.id.bdPicker).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("date_picker");
-        DatePickerDialog pickerDialog = (DatePickerDialog) picker.getDialog();
+        DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("date_dialog");
         Calendar today = Calendar.getInstance();
-        pickerDialog.updateDate(today.get(Calendar.YEAR) - 20, 2, 5);
-        pickerDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((DatePicker) picker.getView().findViewById(com.codetroopers.betterpickers.R.id.date_picker)).setDate(today.get(Calendar.YEAR) - 20, 2, 5);
+        picker.getView().findViewById(com.codetroopers.betterpickers.R.id.done_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("5.3." + (today.get(Calendar.YEAR) - 20), field(form, R.id.bdPicker).getText().toString());
 
