@@ -1,7 +1,7 @@
 /*
  * Stand-in for the support library's internal platform notification builder (not in the served
- * 25.3.1 API), used by NotificationBuilderImpl2, NotificationCompatHelper and bb: hands the given
- * fields to an android.app.Notification.Builder.
+ * 25.3.1 API), used by NotificationBuilderImplApi21, NotificationCompatHelper and
+ * CompatNotificationBuilderApi20: hands the given fields to an android.app.Notification.Builder.
  */
 package unnamed;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the support library's internal notification helper (not in the served 25.3.1
- * API), used by NotificationBuilderImpl2 and ak: adds the actions and the style to a builder.
+ * API), used by NotificationBuilderImplApi20 and NotificationBuilderImplApi21: adds the actions and the style to a builder.
  */
 package unnamed;
 

@@ -6,5 +6,5 @@ import android.app.Notification;
  * Turns the data of one push message into an Android Notification.
  */
 interface NotificationBuilder {
-  Notification buildNotification(NotificationData2 pushData);
+  Notification buildNotification(NotificationBuilderData pushData);
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the support library's internal notification data (not in the served 25.3.1 API),
- * read by NotificationBuilderImpl2: the fields of one notification to build. notification holds
+ * read by NotificationBuilderImplApi20 and -Api21: the fields of one notification to build. notification holds
  * the plain fields (when, icon, sound, flags ...).
  */
 package unnamed;
@@ -14,7 +14,7 @@ import android.widget.RemoteViews;
 
 import java.util.ArrayList;
 
-class NotificationData2 {
+class NotificationBuilderData {
     Context context;
     Notification notification = new Notification();
     CharSequence contentTitle;

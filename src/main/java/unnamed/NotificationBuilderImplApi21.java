@@ -2,10 +2,10 @@ package unnamed;
 
 import android.app.Notification;
 
-class NotificationBuilderImpl2 extends NotificationBuilderImpl {
+class NotificationBuilderImplApi21 extends NotificationBuilderImpl {
 
     @Override
-    public Notification build(NotificationData2 param) {
+    public Notification build(NotificationBuilderData param) {
         // Arguments are positional, and several neighbouring ones share a type, so a swapped pair
         // would still compile. Keep the order matching the CompatNotificationBuilder constructor.
         CompatNotificationBuilder builder = new CompatNotificationBuilder(

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the second (obfuscated) copy of the support library's internal platform
- * notification builder (not in the served 25.3.1 API), used by ar: the CompatNotificationBuilder
- * without category, colour, visibility and public version; b() builds.
+ * Stand-in for the support library's internal platform notification builder of API 20 (not in the
+ * served 25.3.1 API), used by NotificationBuilderImplApi20: the CompatNotificationBuilder without
+ * category, colour, visibility and public version.
  */
 package unnamed;
 
@@ -14,8 +14,8 @@ import android.widget.RemoteViews;
 
 import java.util.ArrayList;
 
-class bb extends CompatNotificationBuilder {
-    bb(Context context, Notification n, CharSequence contentTitle, CharSequence contentText, CharSequence contentInfo,
+class CompatNotificationBuilderApi20 extends CompatNotificationBuilder {
+    CompatNotificationBuilderApi20(Context context, Notification n, CharSequence contentTitle, CharSequence contentText, CharSequence contentInfo,
             RemoteViews tickerView, int number, PendingIntent contentIntent, PendingIntent fullScreenIntent,
             Bitmap largeIcon, int progressMax, int progress, boolean progressIndeterminate, boolean showWhen,
             boolean useChronometer, int priority, CharSequence subText, boolean localOnly, ArrayList<String> people,
@@ -23,9 +23,5 @@ class bb extends CompatNotificationBuilder {
         super(context, n, contentTitle, contentText, contentInfo, tickerView, number, contentIntent, fullScreenIntent,
                 largeIcon, progressMax, progress, progressIndeterminate, showWhen, useChronometer, priority, subText,
                 localOnly, null, people, extras, 0, Notification.VISIBILITY_PRIVATE, null, groupKey, groupSummary, sortKey);
-    }
-
-    Notification b() {
-        return build();
     }
 }
