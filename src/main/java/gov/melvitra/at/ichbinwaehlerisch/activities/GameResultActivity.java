@@ -1,6 +1,10 @@
 package gov.melvitra.at.ichbinwaehlerisch.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityOptionsCompat;
+import android.support.v4.util.Pair;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -23,6 +27,7 @@ import gov.melvitra.at.ichbinwaehlerisch.api.models.UserData;
 import unnamed.ApiClient;
 import unnamed.Analytics;
 import unnamed.AppUtils;
+import unnamed.OneShotFlag;
 import unnamed.UserPrefs;
 
 /**
@@ -33,7 +38,7 @@ import unnamed.UserPrefs;
 public class GameResultActivity extends AppCompatActivity {
 
 	/**
-	 * GameResultActivity$2 also uses this converter to serialize opponent for the revanche intent.
+	 * RevancheClickListener also uses this converter to serialize opponent for the revanche intent.
 	 */
 	final Gson jsonParser = new Gson();
 	private static final String logTag = GameResultActivity.class.getSimpleName();
@@ -177,15 +182,15 @@ public class GameResultActivity extends AppCompatActivity {
 			Button continue_button = (Button) findViewById(R.id.continue_button);
 			// All three listeners are attached for every status. The status checks below only
 			// change visibility and labels.
-			continue_button.setOnClickListener(new GameResultActivity$1(this));
+			continue_button.setOnClickListener(new ContinueClickListener(this));
 
 			Button revanch_button = (Button) findViewById(R.id.revanche);
 			// player1Image and player2Image become the shared-element sources for the revanche
 			// transition.
-			revanch_button.setOnClickListener(new GameResultActivity$2(this, player1Image, player2Image));
+			revanch_button.setOnClickListener(new RevancheClickListener(this, player1Image, player2Image));
 
 			Button share_button = (Button) findViewById(R.id.share);
-			share_button.setOnClickListener(new GameResultActivity$3(this));
+			share_button.setOnClickListener(new ShareClickListener(this));
 
 			// Status 3 turns this into a single-player result. The opponent side is hidden, and
 			// player_1_points shows myscore instead of matchPoints.
@@ -224,6 +229,114 @@ public class GameResultActivity extends AppCompatActivity {
 				TextView result = (TextView) findViewById(R.id.result);
 				result.setText(getString(R.string.game_not_finished_title));
 				info.setText(getString(R.string.game_not_finished_text));
+			}
+		}
+	}
+
+	/**
+	 * Continue button. It closes the result screen with a fade and records that no revanche was
+	 * chosen.
+	 */
+	static class ContinueClickListener implements View.OnClickListener {
+
+		final GameResultActivity activity;
+
+		ContinueClickListener(final GameResultActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// Set before finish(), so the flag is already in place when the screen underneath resumes.
+			OneShotFlag.setPending();
+			activity.finish();
+			activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+			Analytics.trackEvent("Game", "No revanche", "");
+		}
+	}
+
+	/**
+	 * Revanche button. It opens StartQuizActivity against the same opponent and carries both avatars
+	 * across as shared elements.
+	 */
+	static class RevancheClickListener implements View.OnClickListener {
+
+		final GameResultActivity activity;
+		final CircleImageView userIcon1;
+		final CircleImageView userIcon2;
+
+		RevancheClickListener(final GameResultActivity activity, final CircleImageView userIcon1, final CircleImageView userIcon2) {
+			this.activity = activity;
+			this.userIcon1 = userIcon1;
+			this.userIcon2 = userIcon2;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// The transition names "icon_user1" and "icon_user2" must match the names on the target
+			// views in StartQuizActivity, or the avatars do not animate across.
+			ActivityOptionsCompat options = ActivityOptionsCompat
+					.makeSceneTransitionAnimation(activity,
+							new Pair<View, String>(userIcon1, "icon_user1"),
+							new Pair<View, String>(userIcon2, "icon_user2"));
+
+			// start the new Intent with a request quiz
+			Intent intent = new Intent(activity.getApplicationContext(), StartQuizActivity.class);
+			intent.putExtra("opponent", activity.jsonParser.toJson(activity.opponent));
+			ActivityCompat.startActivity(activity, intent, options.toBundle());
+			activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+			// Closes this screen once the transition ends, so going back from the new quiz skips this
+			// result.
+			ActivityCompat.finishAfterTransition(activity);
+
+			Analytics.trackEvent("Game", "Revanche", "");
+		}
+	}
+
+	/**
+	 * Share button. When the user is not logged in, it only logs the analytics event.
+	 */
+	static class ShareClickListener implements View.OnClickListener {
+
+		final GameResultActivity activity;
+
+		ShareClickListener(final GameResultActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Analytics.trackEvent("Game", "Invite a friend", "");
+
+			Intent intent;
+			if (UserPrefs.isUserLoggedIn(activity.getApplicationContext())) {
+				String player1 = null;
+				if (activity.user != null) {
+					player1 = activity.user.username;
+				}
+				String player2 = null;
+				if (activity.opponent != null) {
+					player2 = activity.opponent.username;
+				}
+				// quizStatus is read without a null check. This is valid only because the listener is
+				// attached in onCreate's non-null branch.
+				String points1 = String.valueOf(activity.quizStatus.myscore);
+				// Stays null whenever player2 does, so the share intent gets both opponent fields as
+				// null together.
+				String points2 = null;
+				if (activity.opponent != null) {
+					points2 = String.valueOf(activity.quizStatus.opponentScore);
+				}
+
+				// Only a finished quiz shares the scores. Every other status sends a plain invite to the same
+				// landing address.
+				if (activity.quizStatus.status == QuizStatusData.GAME_STATUS_FINISHED) { // share the result, otherwise just invite
+					intent = AppUtils.createShareResultIntent(activity.getApplicationContext(), "http://www.quiz-studio.example/landing", player1, player2, points1, points2);
+					activity.startActivity(intent);
+				} else {
+					intent = AppUtils.createInviteIntent(activity.getApplicationContext(), "http://www.quiz-studio.example/landing");
+					activity.startActivity(intent);
+				}
 			}
 		}
 	}

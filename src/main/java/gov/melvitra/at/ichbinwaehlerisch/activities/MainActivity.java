@@ -2,6 +2,7 @@ package gov.melvitra.at.ichbinwaehlerisch.activities;
 
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -41,7 +42,7 @@ public class MainActivity extends AppCompatActivity implements UserDetailListene
      * Registered in onResume and unregistered in onPause, so it only receives broadcasts between
      * those two calls.
      */
-    private BroadcastReceiver reloadReceiver = new MainActivity$1(this);
+    private BroadcastReceiver reloadReceiver = new ReloadReceiver(this);
 
     /**
      * Returns a new builder on each call, with all three button listeners left null. Both
@@ -238,4 +239,30 @@ public class MainActivity extends AppCompatActivity implements UserDetailListene
         LocalBroadcastManager.getInstance(this).registerReceiver(reloadReceiver, new IntentFilter("reload"));
     }
 
+    /**
+     * Rebuilds MainActivity's options menu whenever a local "reload" broadcast arrives.
+     */
+    static class ReloadReceiver extends BroadcastReceiver {
+
+        final MainActivity activity;
+
+        ReloadReceiver(final MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Any exception, including one from a null action, is printed and swallowed, so a
+            // malformed broadcast cannot crash the activity.
+            try {
+                String action = intent.getAction();
+                // Compared case-insensitively, so "Reload" or "RELOAD" also refresh the menu.
+                if (action.equalsIgnoreCase("reload")) {
+                    activity.supportInvalidateOptionsMenu();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
 }
