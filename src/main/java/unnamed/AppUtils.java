@@ -213,7 +213,7 @@ public class AppUtils {
      * Does nothing when the view's layout params are not MarginLayoutParams, which includes null
      * params. Values are in pixels.
      */
-    static public void setMargins2 (View v, int l, int t, int r, int b) {
+    static public void setMargins (View v, int l, int t, int r, int b) {
         if(v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
             p.setMargins(l, t, r, b);

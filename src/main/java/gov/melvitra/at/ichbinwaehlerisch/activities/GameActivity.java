@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.os.AsyncTaskCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -105,9 +106,7 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
             color = this.getResources().getColor(R.color.red);
         }
 
-        String text = String.valueOf(number);
-        TextDrawable drawable = TextDrawable.builder().beginConfig().width(300).height(300).endConfig().build(text, color);
-        return drawable;
+        return TextDrawable.builder().beginConfig().width(300).height(300).endConfig().build(String.valueOf(number), color);
     }
 
     /**
@@ -146,7 +145,7 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
             this.gameSaved = true;
             this.progressDialog.show();
             // This logs the full answer payload as JSON before it is sent.
-            Log.i(TAG, (new Gson()).toJson(this.quizAnswerData));
+            Log.i(TAG, this.jsonConverter.toJson(this.quizAnswerData));
             AsyncTaskCompat.executeParallel(new CompleteQuizTask(this, this.getApplicationContext(), this.quizData.getItemID(), this.quizAnswerData), new Void[0]);
         } else {
             // On the first question there is no previous fragment to replace.
@@ -157,7 +156,7 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
             this.currentQuestion = this.quizData.questions.get(this.questionIndex);
             this.questionFragment = QuestionFragment.newInstance(this.currentQuestion, this.questionIndex + 1);
             this.getSupportFragmentManager().beginTransaction().add(R.id.questiondata, this.questionFragment).commitAllowingStateLoss();
-            this.progressBar.setVisibility(0);
+            this.progressBar.setVisibility(View.VISIBLE);
             // The maximum is in milliseconds and must match the 15000 ms CountDownTimer, because
             // onTick sets the progress to the remaining milliseconds.
             this.progressBar.setMax(15000.0F);
@@ -171,16 +170,16 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
                     try {
                         if (GameActivity.this.questionFragment != null && GameActivity.this.questionFragment.getView() != null) {
                             View numberContainer = GameActivity.this.questionFragment.getView().findViewById(R.id.question_number_container);
-                            Animation anim = AnimationUtils.loadAnimation(GameActivity.this, android.R.anim.fade_out);
-                            anim.setFillAfter(true);
-                            numberContainer.startAnimation(anim);
+                            Animation fadeOut = AnimationUtils.loadAnimation(GameActivity.this, android.R.anim.fade_out);
+                            fadeOut.setFillAfter(true);
+                            numberContainer.startAnimation(fadeOut);
                         }
 
                         if (GameActivity.this.questionFragment != null && GameActivity.this.questionFragment.getView() != null) {
                             View container = GameActivity.this.questionFragment.getView().findViewById(R.id.button_container);
-                            Animation anim2 = AnimationUtils.loadAnimation(GameActivity.this, android.R.anim.fade_in);
-                            anim2.setFillAfter(true);
-                            container.startAnimation(anim2);
+                            Animation fadeIn = AnimationUtils.loadAnimation(GameActivity.this, android.R.anim.fade_in);
+                            fadeIn.setFillAfter(true);
+                            container.startAnimation(fadeIn);
                         }
 
                         GameActivity.this.startTimer();
@@ -244,31 +243,31 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
         // 160 and 240 are the medium and high density buckets. Any other density keeps the profile
         // row visible with a top margin.
         switch(this.getResources().getDisplayMetrics().densityDpi) {
-            case 160:
-                userdata_container.setVisibility(8);
+            case DisplayMetrics.DENSITY_MEDIUM:
+                userdata_container.setVisibility(View.GONE);
 
                 // set the margins when no profile icons are displayed
-                AppUtils.setMargins2(progress, (int)this.getResources().getDimension(R.dimen.question_button_margin_left_right), (int)this.getResources().getDimension(R.dimen.question_button_margin_left_right), (int)this.getResources().getDimension(R.dimen.question_button_margin_left_right), 0);
+                AppUtils.setMargins(progress, (int)this.getResources().getDimension(R.dimen.question_button_margin_left_right), (int)this.getResources().getDimension(R.dimen.question_button_margin_left_right), (int)this.getResources().getDimension(R.dimen.question_button_margin_left_right), 0);
                 break;
-            case 240:
+            case DisplayMetrics.DENSITY_HIGH:
                 // This is the height-to-width ratio, for example 800 / 480 = 1.67. That is below
                 // 1.7, so the profile row is hidden on such a screen.
-                float pixelHeightDP = (float)this.getResources().getDisplayMetrics().heightPixels / this.getResources().getDisplayMetrics().widthPixels;
+                float aspectRatio = (float)this.getResources().getDisplayMetrics().heightPixels / this.getResources().getDisplayMetrics().widthPixels;
                 // hide the profile icons on devices with an aspect ratio below 1.7
-                if(pixelHeightDP < 1.7) {
-                    userdata_container.setVisibility(8);
-                    AppUtils.setMargins2(progress, (int) this.getResources().getDimension(R.dimen.question_button_margin_left_right), (int) this.getResources().getDimension(R.dimen.question_button_margin_left_right), (int) this.getResources().getDimension(R.dimen.question_button_margin_left_right), 0);
+                if(aspectRatio < 1.7) {
+                    userdata_container.setVisibility(View.GONE);
+                    AppUtils.setMargins(progress, (int) this.getResources().getDimension(R.dimen.question_button_margin_left_right), (int) this.getResources().getDimension(R.dimen.question_button_margin_left_right), (int) this.getResources().getDimension(R.dimen.question_button_margin_left_right), 0);
                 }
                 break;
             default:
                 // show the user profile icons above the progress bar
-                userdata_container.setVisibility(0);
-                AppUtils.setMargins2(progress, (int)this.getResources().getDimension(R.dimen.question_button_margin_left_right), (int)this.getResources().getDimension(R.dimen.question_button_margin_top_bottom), (int)this.getResources().getDimension(R.dimen.question_button_margin_left_right), 0);
+                userdata_container.setVisibility(View.VISIBLE);
+                AppUtils.setMargins(progress, (int)this.getResources().getDimension(R.dimen.question_button_margin_left_right), (int)this.getResources().getDimension(R.dimen.question_button_margin_top_bottom), (int)this.getResources().getDimension(R.dimen.question_button_margin_left_right), 0);
         }
 
         this.showPlayer();
 
-        ((ImageView)this.findViewById(R.id.profile_picture_player_2)).setVisibility(8);
+        this.findViewById(R.id.profile_picture_player_2).setVisibility(View.GONE);
 
         if (this.opponent != null) {
             this.showOpponent();
@@ -284,17 +283,17 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
         TextView name_player_2 = (TextView)this.findViewById(R.id.player2_name);
         CircleImageView image_player_2 = (CircleImageView)this.findViewById(R.id.profile_picture_player_2);
         ProgressBar pb = (ProgressBar)this.findViewById(R.id.progressBar_player_2);
-        // The picture is INVISIBLE (4) while the loading spinner is VISIBLE (0). Both views are
-        // handed to loadProfilePicture.
-        image_player_2.setVisibility(4);
-        pb.setVisibility(0);
+        // The picture is INVISIBLE while the loading spinner is VISIBLE. Both views are
+        // handed to loadAvatar.
+        image_player_2.setVisibility(View.INVISIBLE);
+        pb.setVisibility(View.VISIBLE);
         if (this.opponent != null) {
             name_player_2.setText(this.opponent.username);
             AppUtils.loadAvatar(image_player_2, pb, this.opponent, this, 1);
             AppUtils.setLevelBorderTitle(this.opponent, image_player_2, this, (TextView)this.findViewById(R.id.player2_level));
         } else {
-            pb.setVisibility(8);
-            image_player_2.setVisibility(0);
+            pb.setVisibility(View.GONE);
+            image_player_2.setVisibility(View.VISIBLE);
             image_player_2.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.placeholder1));
         }
 
@@ -302,17 +301,17 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
 
     /**
      * Sets the profile picture and username of the player if the
-     * player decided to display his profile otherwise the layout
-     * item is invisible.
+     * user is logged in, otherwise only the spinner is hidden
+     * and the empty picture shown.
      */
     private void showPlayer() {
         TextView name_player_1 = (TextView)this.findViewById(R.id.player1_name);
         CircleImageView image_player_1 = (CircleImageView)this.findViewById(R.id.profile_picture_player_1);
         ProgressBar pb = (ProgressBar)this.findViewById(R.id.progressBar_player_1);
-        image_player_1.setVisibility(4);
-        pb.setVisibility(0);
-        // Profile data is preferred, with the stored user data as a fallback. user_data can still
-        // be null when it reaches loadProfilePicture.
+        image_player_1.setVisibility(View.INVISIBLE);
+        pb.setVisibility(View.VISIBLE);
+        // Score data is preferred, with the stored user data as a fallback. user_data can still
+        // be null when it reaches loadAvatar.
         if (UserPrefs.isUserLoggedIn(this)) {
             UserData user_data = UserPrefs.loadScoreData(this);
             if (user_data != null) {
@@ -331,8 +330,8 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
         } else {
             // The spinner is hidden with INVISIBLE rather than GONE, so the layout keeps its
             // space.
-            pb.setVisibility(4);
-            image_player_1.setVisibility(0);
+            pb.setVisibility(View.INVISIBLE);
+            image_player_1.setVisibility(View.VISIBLE);
         }
 
     }
@@ -343,7 +342,7 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
      */
     private void showOpenQuizError() {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
-        ((android.app.AlertDialog.Builder)builder.setMessage(this.getString(R.string.err_open_quiz)).setCancelable(false)).setPositiveButton("OK", new android.content.DialogInterface.OnClickListener() {
+        builder.setMessage(this.getString(R.string.err_open_quiz)).setCancelable(false).setPositiveButton("OK", new android.content.DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
                 GameActivity.this.finish();
@@ -445,7 +444,7 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
                 this.countDownTimer.cancel();
             }
 
-            this.progressBar.setVisibility(4);
+            this.progressBar.setVisibility(View.INVISIBLE);
             this.progressDialog.dismiss();
             Intent i = new Intent(this, GameResultActivity.class);
             i.putExtra("quizdata", this.jsonConverter.toJson(quizStatusData));
@@ -498,7 +497,7 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
             this.countDownTimer.cancel();
         }
         // selectedAnswerId is cleared again directly after being set, so onFinish and
-        // onQuestionAnswered do not see this value.
+        // onNextQuestion do not see this value.
         this.selectedAnswerId = null;
         this.questionFragment.disableAnswers();
     }
@@ -576,7 +575,7 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
 
         this.progressBar = (IconRoundCornerProgressBar)this.findViewById(R.id.progress);
         // The timer bar stays hidden until the first question is shown.
-        this.progressBar.setVisibility(4);
+        this.progressBar.setVisibility(View.INVISIBLE);
 
         String opponentId;
         if (this.opponent != null) {
@@ -591,7 +590,7 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
         }
 
         this.setupLayout();
-        this.progressDialog = ProgressDialog.show(this, (CharSequence)null, "loading", true);
+        this.progressDialog = ProgressDialog.show(this, null, "loading", true);
         this.progressDialog.setCancelable(true);
         this.progressDialog.setCanceledOnTouchOutside(false);
         // Cancelling the loading dialog with back leads to the quit dialog instead of closing

@@ -101,7 +101,7 @@ public class GameResultActivity extends AppCompatActivity {
 			TextView player_1_score = (TextView) findViewById(R.id.score_player_1);
 			TextView player_1_points = (TextView) findViewById(R.id.points);
 			TextView info = (TextView) findViewById(R.id.info);
-			ImageView x = (ImageView) findViewById(R.id.x);
+			ImageView versusIcon = (ImageView) findViewById(R.id.x);
 			TextView player_1_name = (TextView) findViewById(R.id.name_player_1);
 			TextView player_1_entireScore = (TextView) findViewById(R.id.entire_score_player_1);
 			TextView player_1_level = (TextView) findViewById(R.id.level_player_1);
@@ -194,7 +194,7 @@ public class GameResultActivity extends AppCompatActivity {
 
 			// Status 3 turns this into a single-player result. The opponent side is hidden, and
 			// player_1_points shows myscore instead of matchPoints.
-			if (quizStatus.status == 3) {
+			if (quizStatus.status == QuizStatusData.GAME_STATUS_SINGLEPLAYER) {
 				// hide opponent, pics and scores
 				colon.setVisibility(View.GONE);
 				player_2_score.setVisibility(View.GONE);
@@ -206,12 +206,12 @@ public class GameResultActivity extends AppCompatActivity {
 				player_1_points.setVisibility(View.VISIBLE);
 				player_1_points.setText(String.valueOf(quizStatus.myscore));
 
-				x.setVisibility(View.GONE);
+				versusIcon.setVisibility(View.GONE);
 				revanch_button.setVisibility(View.GONE);
 				continue_button.setText(getString(R.string.continue_text));
 				iconUser2.setVisibility(View.GONE);
 				player_2_data.setVisibility(View.GONE);
-			} else if (quizStatus.status == 1) {
+			} else if (quizStatus.status == QuizStatusData.GAME_STATUS_FINISHED) {
 				// allow revanche
 				revanch_button.setVisibility(View.VISIBLE);
 			} else {

@@ -86,7 +86,6 @@ public class MainActivity extends AppCompatActivity implements UserDetailListene
                     .show(getSupportFragmentManager(), null);
         }
 
-        getSupportFragmentManager().beginTransaction();
 
 
         // set up the navigation

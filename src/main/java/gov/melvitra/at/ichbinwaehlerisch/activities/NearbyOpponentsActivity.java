@@ -86,7 +86,7 @@ public class NearbyOpponentsActivity extends AppCompatActivity implements LoadMo
             dialog.setMessage(context.getResources().getString(R.string.gps_network_not_enabled));
             dialog.setPositiveButton(context.getResources().getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
                     Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     context.startActivity(myIntent);
                 }
@@ -94,7 +94,7 @@ public class NearbyOpponentsActivity extends AppCompatActivity implements LoadMo
             // Cancel hides the spinner and finishes this activity, not the context passed in.
             dialog.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
                     }
@@ -122,7 +122,7 @@ public class NearbyOpponentsActivity extends AppCompatActivity implements LoadMo
     final void requestLocation() {
         if (AppUtils.isLocationEnabled(getApplicationContext())) {
             final LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            LocationListener locationlistener = new LocationListener() {
+            LocationListener locationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     handleLocation(location);
@@ -145,13 +145,13 @@ public class NearbyOpponentsActivity extends AppCompatActivity implements LoadMo
                     Log.i(TAG, provider);
                 }
             };
-            Criteria mCriteria = new Criteria();
-            mCriteria.setAccuracy(Criteria.ACCURACY_FINE);
-            mCriteria.setPowerRequirement(Criteria.NO_REQUIREMENT);
+            Criteria criteria = new Criteria();
+            criteria.setAccuracy(Criteria.ACCURACY_FINE);
+            criteria.setPowerRequirement(Criteria.NO_REQUIREMENT);
 
             // With a null Looper the callback runs on the calling thread's looper, here the main
             // thread, so handleLocation may touch views.
-            locationManager.requestSingleUpdate(mCriteria, locationlistener, null);
+            locationManager.requestSingleUpdate(criteria, locationListener, null);
         } else {
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -160,7 +160,7 @@ public class NearbyOpponentsActivity extends AppCompatActivity implements LoadMo
     // Reverse-geocodes the stored coordinates into the header label and copies them into the
     // latitude/longitude fields. If the geocoder throws IOException, the label keeps its text.
     private void showLocationName() {
-        Geocoder gcd = new Geocoder(NearbyOpponentsActivity.this, Locale.getDefault());
+        Geocoder geocoder = new Geocoder(NearbyOpponentsActivity.this, Locale.getDefault());
         List<Address> addresses = null;
         TextView locationTextView = (TextView) findViewById(R.id.location);
         String lat = UserPrefs.getLatitude(NearbyOpponentsActivity.this);
@@ -171,7 +171,7 @@ public class NearbyOpponentsActivity extends AppCompatActivity implements LoadMo
             longitude = lon;
             try {
                 // 1 = Anzahl der Ergebnisse die returned werden sollen
-                addresses = gcd.getFromLocation(Double.valueOf(lat), Double.valueOf(lon), 1);
+                addresses = geocoder.getFromLocation(Double.valueOf(lat), Double.valueOf(lon), 1);
             } catch (IOException e) {
                 e.printStackTrace();
             }

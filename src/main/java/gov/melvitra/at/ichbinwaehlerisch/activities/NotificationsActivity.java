@@ -79,10 +79,10 @@ public class NotificationsActivity extends AppCompatActivity implements LoadMore
             public void onClick(View view) {
                 // The tapped button is the shared element, under the transition name "challenge".
                 ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(NotificationsActivity.this, view, "challenge");
-                Intent i2 = new Intent(view.getContext(), StartGameActivity.class);
+                Intent intent = new Intent(view.getContext(), StartGameActivity.class);
                 Bundle bundle = options.toBundle();
 
-                ActivityCompat.startActivity(NotificationsActivity.this, i2, bundle);
+                ActivityCompat.startActivity(NotificationsActivity.this, intent, bundle);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
         });

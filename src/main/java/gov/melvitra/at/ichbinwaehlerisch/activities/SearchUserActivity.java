@@ -128,9 +128,9 @@ public class SearchUserActivity extends AppCompatActivity implements LoadMoreCal
         adapter = new UserListAdapter(this);
 
         // use a LoadMorePaginator to detect scrolling
-        LoadMorePaginator loadMoreRecyclerViewAdapter = new LoadMorePaginator(recyclerView);
+        LoadMorePaginator loadMorePaginator = new LoadMorePaginator(recyclerView);
         // sets the listener for adapter
-        loadMoreRecyclerViewAdapter.setLoadMoreListener(this);
+        loadMorePaginator.setLoadMoreListener(this);
 
         // sets adapter for the view
         recyclerView.setAdapter(adapter);
