@@ -25,7 +25,7 @@ public class EditUserTask extends AsyncTask<Void, Void, BaseJsonResponse> {
     }
 
     protected BaseJsonResponse runEdit(Void... params) {
-        BaseJsonResponse _response = QuizApi.createUser(this.context, securePassword, userData);
+        BaseJsonResponse _response = QuizApi.editUser(this.context, securePassword, userData);
 
         // instanceof is false for null, so a null response is logged here and the null check below
         // never sees null.

@@ -79,15 +79,15 @@ public class QuizApi {
 	}
 
 	/**
-	 * creates user by server-request
+	 * edits the user by server-request
 	 * 
 	 * @param context
 	 *            current context
-	 * @param pc
+	 * @param pin
 	 *            pin
 	 * @return response or null
 	 */
-	public static BaseJsonResponse createUser(Context context, final String pc, final EditUserData uData) {
+	public static BaseJsonResponse editUser(Context context, final String pin, final EditUserData userData) {
 		Map<String, Object> mP = new HashMap<String, Object>();
 		mP.put("request", 50);
 
@@ -101,10 +101,10 @@ public class QuizApi {
 		}
 
 		// The pin is always put, even when null. The EditUserData object goes as the request body.
-		mP.put("pin", pc);
+		mP.put("pin", pin);
 
-		BaseJsonResponse respPart = ApiClient.sendRequest(context, "handshakeservlet", mP, uData);
-		Log.i(tag, "[createUser] " + respPart);
+		BaseJsonResponse respPart = ApiClient.sendRequest(context, "handshakeservlet", mP, userData);
+		Log.i(tag, "[editUser] " + respPart);
 		if (respPart != null) {
 			return respPart;
 		} else {
