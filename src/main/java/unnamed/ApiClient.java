@@ -233,7 +233,7 @@ public class ApiClient {
             }
         }
 
-        Log.v(LOG_TAG, "[combineParams] " + buffer.toString());
+        Log.v(LOG_TAG, "[buildQueryString] " + buffer.toString());
         return buffer.toString();
     }
 

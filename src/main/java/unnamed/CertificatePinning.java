@@ -36,7 +36,7 @@ public class CertificatePinning {
    * This single embedded PEM certificate is the only one that is parsed.
    */
   private static InputStream getCertificateStream() {
-    final byte[] CERT = ("-----BEGIN CERTIFICATE-----\n"+
+    final byte[] certificateBytes = ("-----BEGIN CERTIFICATE-----\n"+
         "MIID4DCCAsgCCQCPmt+L0uE+dDANBgkqhkiG9w0BAQsFADCBsTELMAkGA1UEBhMC\n"+
         "QVQxFjAUBgNVBAgMDVVwcGVyIEF1c3RyaWExDTALBgNVBAcMBExpbnoxHzAdBgNV\n"+
         "BAoMFm1vYmlsZSBhZ3JlZW1lbnRzIEdtYkgxFDASBgNVBAsMC2RldmVsb3BtZW50\n"+
@@ -60,7 +60,7 @@ public class CertificatePinning {
         "9L6CcLrOyOb6DMTOgZy20jI+6Y72eK60aOYJbl7J5WeP9c2f\n"+
         "-----END CERTIFICATE-----").getBytes();
     // Returns a fresh stream on each call, since parsing consumes it.
-    return new ByteArrayInputStream(CERT);
+    return new ByteArrayInputStream(certificateBytes);
   }
 
   /**

@@ -55,7 +55,7 @@ public class GcmRegistrar {
     boolean ok = true;
     int status = PlayServicesUtil.getPlayServicesStatus(context);
     // Any non-zero status turns push off for this run.
-    if (status != 0) {
+    if (status != PlayServicesUtil.SUCCESS) {
       if (PlayServicesUtil.isUserRecoverableError(status)) {
         Log.w(TAG, "Google Play Services supported but not ready.");
       } else {
@@ -73,14 +73,14 @@ public class GcmRegistrar {
    * @return registration ID, or empty string if there is no existing registration ID.
    */
   private static String getRegistrationId(final Context context) {
-    SharedPreferences sp = getPreferences(context);
-    String registrationId = sp.getString("registration_id", "");
+    SharedPreferences prefs = getPreferences(context);
+    String registrationId = prefs.getString("registration_id", "");
     if (registrationId.isEmpty()) {
       Log.i(TAG, "GCM Registration not found.");
       return "";
     }
     // A registration stored by another app version is not reused.
-    int registeredVersion = sp.getInt("appVersion", Integer.MIN_VALUE);
+    int registeredVersion = prefs.getInt("appVersion", Integer.MIN_VALUE);
     int currentVersion = getAppVersion(context);
     // A missing stored version reads as Integer.MIN_VALUE, so it is treated as a version change
     // and forces a new registration.

@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -87,9 +88,9 @@ public final class HandshakeClient {
 		}
 	}
 
-	private static void closeQuietly(Reader is) {
+	private static void closeQuietly(Reader reader) {
 		try {
-			is.close();
+			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -250,8 +251,7 @@ public final class HandshakeClient {
 	 */
 	final String execute() {
 		this.fetching = true;
-		String resultStr = null;
-		resultStr = requestWithFallback();
+		String resultStr = requestWithFallback();
 		if (resultStr == null || resultStr.length() == 0) {
 			notifyAllFailed();
 		} else {
@@ -343,8 +343,8 @@ public final class HandshakeClient {
 		if (debug) {
 			Log.i(TAG, "Trying to connect to " + currentUrl);
 		}
-		final StringBuilder pbuilder = encodeParams(params);
-		final StringBuilder urlBuilder = buildUrl(currentUrl, pbuilder.toString());
+		final StringBuilder encodedParams = encodeParams(params);
+		final StringBuilder urlBuilder = buildUrl(currentUrl, encodedParams.toString());
 		Request.Builder builder = new Request.Builder();
 		builder.url(urlBuilder.toString()).post(RequestBody.create(null, new byte[0]));
 		final Request request = builder.build();
@@ -355,25 +355,25 @@ public final class HandshakeClient {
 			final int respCode = response.code();
 			switch (respCode) {
 			// Response is OK.
-			case 200:
+			case HttpURLConnection.HTTP_OK:
 				Reader reader = null;
 				InputStream stream = null;
-				DataInputStream d = null;
+				DataInputStream dataStream = null;
 				switch (responseType) {
 				// Binary handshake response: status code followed by the url.
 				case 1:
 					// responseType 1 selects this binary format. Any other value takes the JSON
 					// path below.
 					try {
-						d = new DataInputStream(response.body().byteStream());
+						dataStream = new DataInputStream(response.body().byteStream());
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					if (d == null) {
+					if (dataStream == null) {
 						return null;
 					}
-					resultStr = readResponse(d);
-					closeQuietly(d);
+					resultStr = readResponse(dataStream);
+					closeQuietly(dataStream);
 					break;
 					// JSON server config handshake response.
 				default:

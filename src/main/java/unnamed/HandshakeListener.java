@@ -10,9 +10,9 @@ public interface HandshakeListener {
 
 	/**
 	 * Notifies a handshake response.
-	 * @param r Url returned by the handshake.
+	 * @param url Url returned by the handshake.
 	 */
-	public void onSuccess(String r);
+	public void onSuccess(String url);
 
 	/**
 	 * Notifies a handshake error response.

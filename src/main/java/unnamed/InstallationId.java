@@ -34,15 +34,15 @@ public final class InstallationId {
   }
 
   private static String readFile(File file) throws IOException {
-    RandomAccessFile f = new RandomAccessFile(file, "r");
+    RandomAccessFile input = new RandomAccessFile(file, "r");
     // Reads the whole file. Its content is the 36-character UUID, decoded with the default
     // charset.
     try {
-      byte[] bytes = new byte[(int) f.length()];
-      f.readFully(bytes);
+      byte[] bytes = new byte[(int) input.length()];
+      input.readFully(bytes);
       return new String(bytes);
     } finally {
-      f.close();
+      input.close();
     }
   }
 

@@ -296,10 +296,10 @@ public class QuizApi {
 
 				switch (item.getType()) {
 
-				case 6002:
+				case UserData.TYPE:
 					item = jsonMapper.fromJson(listResponse.items.get(i), UserData.class);
 					break;
-				case 6004:
+				case NotificationData.TYPE:
 					item = jsonMapper.fromJson(listResponse.items.get(i), NotificationData.class);
 					break;
 
@@ -403,7 +403,7 @@ public class QuizApi {
 
 		BaseJsonResponse resp = ApiClient.sendRequest(context, "listservlet", m, null);
 		Log.i(tag, "[getFAQs] " + resp);
-		List<FAQData> partyList = new Vector<FAQData>();
+		List<FAQData> faqList = new Vector<FAQData>();
 
 		try {
 			if (resp == null || resp.statusCode != 200) {
@@ -416,18 +416,18 @@ public class QuizApi {
 				}
 				ListResponse lResp = (ListResponse) resp;
 				if (lResp != null && lResp.items != null) {
-					partyList = jsonMapper.fromJson(jsonMapper.toJsonTree(lResp.items), new TypeToken<ArrayList<FAQData>>() {
+					faqList = jsonMapper.fromJson(jsonMapper.toJsonTree(lResp.items), new TypeToken<ArrayList<FAQData>>() {
 					}.getType());
 				}
 				// Only the server's list is cached; after a failed request the next call asks
 				// again.
-				faqCache = new WeakReference<List<FAQData>>(partyList);
+				faqCache = new WeakReference<List<FAQData>>(faqList);
 			}
 
 		} catch (ClassCastException e) {
 			Log.i(tag, e.toString());
 		}
-		return partyList;
+		return faqList;
 
 	}
 

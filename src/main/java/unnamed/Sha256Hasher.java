@@ -28,11 +28,11 @@ public class Sha256Hasher {
       for (int i = 0;i < sha256bytes.length;i++) {
         // Masking with 0xff keeps negative bytes from sign-extending, and one-digit values get a
         // leading '0'. Byte 0x0a gives "0a", so the result is always 64 characters.
-        String hex1 = Integer.toHexString(0xff & sha256bytes[i]);
-        if (hex1.length() == 1) {
+        String byteHex = Integer.toHexString(0xff & sha256bytes[i]);
+        if (byteHex.length() == 1) {
           hexString.append('0');
         }
-        hexString.append(hex1);
+        hexString.append(byteHex);
       }
       hex = hexString.toString();
     } catch (final Exception e) {

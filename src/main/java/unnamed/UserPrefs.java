@@ -185,9 +185,9 @@ public class UserPrefs {
     public static boolean isFirstAppStart(Context _context) {
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(_context);
-        boolean is = settings.getBoolean("isfirstappstart", true);
+        boolean first = settings.getBoolean("isfirstappstart", true);
 
-        if (is) {
+        if (first) {
             settings.edit().putBoolean("isfirstappstart", false).apply();
             return true;
         } else
@@ -199,9 +199,9 @@ public class UserPrefs {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(_context);
         // The stored key is spelled "isfirsttraing". Renaming it would make the flag read true
         // again on existing installs.
-        boolean is = settings.getBoolean("isfirsttraing", true);
+        boolean first = settings.getBoolean("isfirsttraing", true);
 
-        if (is) {
+        if (first) {
             settings.edit().putBoolean("isfirsttraing", false).apply();
             return true;
         } else
@@ -211,9 +211,9 @@ public class UserPrefs {
     public static boolean isFirstScore(Context _context) {
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(_context);
-        boolean is = settings.getBoolean("isfirstscore", true);
+        boolean first = settings.getBoolean("isfirstscore", true);
 
-        if (is) {
+        if (first) {
             settings.edit().putBoolean("isfirstscore", false).apply();
             return true;
         } else
@@ -226,9 +226,7 @@ public class UserPrefs {
      */
     public static boolean isParticipating(Context _context) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(_context);
-        boolean is = settings.getBoolean("participating", false);
-
-        return is;
+        return settings.getBoolean("participating", false);
     }
 
     public static void setParticipating(Context _context) {

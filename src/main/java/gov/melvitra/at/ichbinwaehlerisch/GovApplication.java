@@ -77,8 +77,8 @@ public class GovApplication extends Application implements HandshakeListener, Bi
     }
 
     @Override
-    public void onSuccess(String r) {
-        Log.i(TAG, "[onSuccess] " + r);
+    public void onSuccess(String url) {
+        Log.i(TAG, "[onSuccess] " + url);
         connected = true;
         connectionCheckRunning = false;
         if (UserPrefs.isUserLoggedIn(this)) {
