@@ -89,7 +89,7 @@ public class FlatButton extends Button {
         if (attr != null) {
             try {
                 // get default corner radius from res
-                float defaultCornerRadius = loadDimension(R.dimen.corner_radius);
+                float defaultCornerRadius = getDimension(R.dimen.corner_radius);
                 // Must be set before the create*Drawable calls below, because they read
                 // getCornerRadius().
                 cornerRadius = attr.getDimension(R.styleable.FlatButton_pb_cornerRadius, defaultCornerRadius);
@@ -114,7 +114,7 @@ public class FlatButton extends Button {
         return getResources().getDrawable(resId);
     }
 
-    public float loadDimension(int resId) {
+    public float getDimension(int resId) {
         return getResources().getDimension(resId);
     }
 

@@ -22,7 +22,7 @@ public class ActionProcessButton extends ProcessButton {
     private int color3;
     private int color4;
     private ProgressMode mode;
-    private EndlessAnimator indeterminateDrawable;
+    private EndlessAnimator endlessAnimator;
 
     public ActionProcessButton(Context context) {
         super(context);
@@ -65,27 +65,27 @@ public class ActionProcessButton extends ProcessButton {
     private void drawEndless(Canvas canvas) {
         // The animator is created on the first endless draw and takes the colors set by then. A
         // later setColorScheme does not recolor it.
-        if (indeterminateDrawable == null) {
+        if (endlessAnimator == null) {
 
-            indeterminateDrawable = new EndlessAnimator(this);
+            endlessAnimator = new EndlessAnimator(this);
             // Bounds depend on the measured size; onSizeChanged refreshes them afterwards.
             updateEndlessBounds();
-            indeterminateDrawable.setColorScheme(color1, color2, color3, color4);
-            indeterminateDrawable.start();
+            endlessAnimator.setColorScheme(color1, color2, color3, color4);
+            endlessAnimator.start();
         }
 
         // just don't draw the endless bar if progress is 0
         if (getProgress() > 0) {
-            indeterminateDrawable.draw(canvas);
+            endlessAnimator.draw(canvas);
         }
     }
 
     private void updateEndlessBounds() {
-        double top = loadDimension(R.dimen.layer_padding);
+        double top = getDimension(R.dimen.layer_padding);
         // The endless bar's height equals the layer_padding dimension.
         int progressTop = (int) (getMeasuredHeight() - top);
 
-        indeterminateDrawable.setBounds(0, progressTop, getMeasuredWidth(),
+        endlessAnimator.setBounds(0, progressTop, getMeasuredWidth(),
                 getMeasuredHeight());
     }
 
@@ -113,7 +113,7 @@ public class ActionProcessButton extends ProcessButton {
 
         // Before the animator exists there are no bounds to update; they are set when it is
         // created.
-        if (indeterminateDrawable != null) {
+        if (endlessAnimator != null) {
             updateEndlessBounds();
         }
     }

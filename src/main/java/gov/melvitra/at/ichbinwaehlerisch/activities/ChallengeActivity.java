@@ -69,8 +69,8 @@ public class ChallengeActivity extends AppCompatActivity {
 
         // Login is checked on each click rather than in onCreate, so a later login takes effect.
         // When logged out, the click does nothing.
-        Button fab = (Button) findViewById(R.id.nearby_opponents);
-        fab.setOnClickListener(new View.OnClickListener() {
+        Button nearbyOpponents = (Button) findViewById(R.id.nearby_opponents);
+        nearbyOpponents.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 boolean isUserLoggedIn = UserPrefs.isUserLoggedIn(getApplicationContext());

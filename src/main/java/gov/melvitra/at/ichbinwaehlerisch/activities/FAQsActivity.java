@@ -81,7 +81,7 @@ public class FAQsActivity extends AppCompatActivity implements FaqCallback {
 
         // Without a network no task starts and the spinner is hidden.
         if (AppUtils.isNetworkAvailable(this))
-            AsyncTaskCompat.executeParallel(new FaqTask(this, getApplicationContext(), null, null), new Void[0]);
+            AsyncTaskCompat.executeParallel(new FaqTask(this, getApplicationContext(), null, null));
         else
             progressBar.setVisibility(View.GONE);
     }

@@ -146,7 +146,7 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
             this.progressDialog.show();
             // This logs the full answer payload as JSON before it is sent.
             Log.i(TAG, this.jsonConverter.toJson(this.quizAnswerData));
-            AsyncTaskCompat.executeParallel(new CompleteQuizTask(this, this.getApplicationContext(), this.quizData.getItemID(), this.quizAnswerData), new Void[0]);
+            AsyncTaskCompat.executeParallel(new CompleteQuizTask(this, this.getApplicationContext(), this.quizData.getItemID(), this.quizAnswerData));
         } else {
             // On the first question there is no previous fragment to replace.
             if (this.questionFragment != null) {
@@ -522,7 +522,7 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
                     // Only the answers collected so far are sent. The task is given this activity
                     // as its callback, and the dialog itself does not finish the activity.
                     GameActivity.this.quizAnswerData = new QuizAnswerData(GameActivity.this.quizData.getItemID(), GameActivity.this.answers, false);
-                    AsyncTaskCompat.executeParallel(new CompleteQuizTask(GameActivity.this, GameActivity.this.getApplicationContext(), GameActivity.this.quizData.getItemID(), GameActivity.this.quizAnswerData), new Void[0]);
+                    AsyncTaskCompat.executeParallel(new CompleteQuizTask(GameActivity.this, GameActivity.this.getApplicationContext(), GameActivity.this.quizData.getItemID(), GameActivity.this.quizAnswerData));
                 }
 
                 if (GameActivity.this.countDownTimer != null) {
@@ -583,7 +583,7 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
             // Details are requested only when the passed opponent has no score. onResult then
             // refreshes the opponent view.
             if (this.opponent.score == null) {
-                AsyncTaskCompat.executeParallel(new DetailTask(this, this.getApplicationContext(), this.opponent.getItemID(), String.valueOf(this.opponent.getType()), String.valueOf(this.opponent.getItemProviderID())), new Void[0]);
+                AsyncTaskCompat.executeParallel(new DetailTask(this, this.getApplicationContext(), this.opponent.getItemID(), String.valueOf(this.opponent.getType()), String.valueOf(this.opponent.getItemProviderID())));
             }
         } else {
             opponentId = null;
@@ -602,6 +602,6 @@ public class GameActivity extends AppCompatActivity implements OnQuestionAnswere
         });
         this.progressDialog.show();
         // opponentId is null when the intent carried no opponent.
-        AsyncTaskCompat.executeParallel(new StartQuizTask(this, this.getApplicationContext(), this.quizId, opponentId, this.random), new Void[0]);
+        AsyncTaskCompat.executeParallel(new StartQuizTask(this, this.getApplicationContext(), this.quizId, opponentId, this.random));
     }
 }

@@ -42,8 +42,8 @@ public class HighscoreActivity extends AppCompatActivity {
 		viewpager.setCurrentItem(6);
 
 		// set the tab indicator color
-		PagerTabStrip mPagerTabStrip = (PagerTabStrip) findViewById(R.id.titles);
-		mPagerTabStrip.setTabIndicatorColor(getResources().getColor(R.color.green));
+		PagerTabStrip tabStrip = (PagerTabStrip) findViewById(R.id.titles);
+		tabStrip.setTabIndicatorColor(getResources().getColor(R.color.green));
 
 		// is this the first time we see the highscore?
 		if (UserPrefs.isFirstScore(this)) {

@@ -66,10 +66,10 @@ public class ParticipationActivity extends AppCompatActivity {
                         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(ParticipationActivity.this,
                                 new Pair<View, String>(view, "header") // second param is the name of the shared view
                         );
-                        Intent i2 = new Intent(view.getContext(), LoginActivity.class);
+                        Intent intent = new Intent(view.getContext(), LoginActivity.class);
                         Bundle bundle = options.toBundle();
 
-                        ActivityCompat.startActivity(ParticipationActivity.this, i2, bundle);
+                        ActivityCompat.startActivity(ParticipationActivity.this, intent, bundle);
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     }
                 }

@@ -23,7 +23,7 @@ import unnamed.PartyAdapter;
 
 public class PartyActivity extends AppCompatActivity implements PartiesCallback {
 
-    private static final String TAG = NotificationsActivity.class.getSimpleName();
+    private static final String TAG = PartyActivity.class.getSimpleName();
     private RecyclerView partiesList;
     private ProgressBar progressBar;
     private PartyAdapter partiesAdapter;
@@ -33,10 +33,10 @@ public class PartyActivity extends AppCompatActivity implements PartiesCallback 
      * view argument is not used.
      */
     private void openElectionInfo(final View view) {
-        Intent i2 = new Intent(this, WebViewActivity.class);
-        i2.putExtra("url", "http://www.client.example/fileadmin/files/scripts/Landtagswahl/index.html");
-        i2.putExtra("background", R.drawable.election_background);
-        startActivity(i2);
+        Intent intent = new Intent(this, WebViewActivity.class);
+        intent.putExtra("url", "http://www.client.example/fileadmin/files/scripts/Landtagswahl/index.html");
+        intent.putExtra("background", R.drawable.election_background);
+        startActivity(intent);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 

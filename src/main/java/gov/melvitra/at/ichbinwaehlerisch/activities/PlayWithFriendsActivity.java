@@ -29,8 +29,8 @@ import unnamed.UserPrefs;
 
 /**
  * Lists the users to play with, 30 per request, and uses the adapter's item count as the offset of
- * the next request. Shows emptyView (with the invite button) when offline or when nothing comes
- * back.
+ * the next request. Shows emptyView (with the invite button) when nothing is listed and the device
+ * is offline or nothing comes back.
  */
 public class PlayWithFriendsActivity extends AppCompatActivity implements LoadMoreCallback, UserListCallback {
     private static final String TAG = PlayWithFriendsActivity.class.getSimpleName();
@@ -114,13 +114,10 @@ public class PlayWithFriendsActivity extends AppCompatActivity implements LoadMo
         // Visible until the first result arrives or the device turns out to be offline.
         progressBar.setVisibility(View.VISIBLE);
 
-        // the view to show the data
-        recyclerView = (RecyclerView) findViewById(R.id.listView);
-
         // use a LoadMorePaginator to detect scrolling
-        LoadMorePaginator loadMoreRecyclerViewAdapter = new LoadMorePaginator(recyclerView);
+        LoadMorePaginator loadMorePaginator = new LoadMorePaginator(recyclerView);
         // sets the listener for adapter
-        loadMoreRecyclerViewAdapter.setLoadMoreListener(this);
+        loadMorePaginator.setLoadMoreListener(this);
 
         // base adapter
         adapter = new UserListAdapter(this);

@@ -63,7 +63,7 @@ public class ProfileActivity extends AppCompatActivity implements UserDetailList
                 String userId = user.userId();
                 // The current state tells the task whether to follow or unfollow; `following` only
                 // flips in onResult after the server reports no error.
-                AsyncTaskCompat.executeParallel(new FollowTask(this, this, userId, following), new Void[0]);
+                AsyncTaskCompat.executeParallel(new FollowTask(this, this, userId, following));
             } else {
                 // we open the friends view
                 ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, view, "friends");
@@ -128,8 +128,7 @@ public class ProfileActivity extends AppCompatActivity implements UserDetailList
         if (user != null) {
             Log.i(TAG, user.toString());
             // here we are called if loading user detail data was successful
-            UserData _user = (UserData) user;
-            this.user = _user;
+            this.user = user;
             // updates following status
             following = this.user.iFollow;
             // The old fragment is removed before a new one is added, so only one occupies
@@ -143,7 +142,7 @@ public class ProfileActivity extends AppCompatActivity implements UserDetailList
                 }
             }
             // open statistics fragment
-            statisticsFragment = UserDetailsFragment.newInstance((_user.username.equals(UserPrefs.getUsername(this)) ? true : false), following);
+            statisticsFragment = UserDetailsFragment.newInstance(user.username.equals(UserPrefs.getUsername(this)), following);
             FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
             trans.add(R.id.statistics, statisticsFragment);
             // Allows state loss so a result arriving after onSaveInstanceState does not throw; the
@@ -167,8 +166,8 @@ public class ProfileActivity extends AppCompatActivity implements UserDetailList
                 }
             } else {
                 // challenge the shown user
-                CircleImageView icon1 = (CircleImageView) headerFragment.getView().findViewById(R.id.icon);
-                ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, new Pair<View, String>(icon1, "icon_user1"), new Pair<View, String>(icon1, "icon_user2"));
+                CircleImageView avatar = (CircleImageView) headerFragment.getView().findViewById(R.id.icon);
+                ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, new Pair<View, String>(avatar, "icon_user1"), new Pair<View, String>(avatar, "icon_user2"));
                 Intent i = new Intent(getApplicationContext(), StartQuizActivity.class);
                 // StartQuizActivity receives the opponent as JSON in the "opponent" extra.
                 final String opponent = jsonHelper.toJson(user);

@@ -78,7 +78,7 @@ public class SplashActivity extends AppCompatActivity implements ConnectionProbl
     }
 
     /**
-     * Runnable for launching SplashActivity. Then starts the actual activity or handles the connection problem.
+     * Runnable that opens MainActivity, or the connection dialog when the server is not reachable.
      */
     private final Runnable launchRunnable = new Runnable() {
 

@@ -45,8 +45,7 @@ public class StartGameActivity extends AppCompatActivity {
                 if (UserPrefs.isUserLoggedIn(getApplicationContext())) {
                     options = ActivityOptionsCompat.makeSceneTransitionAnimation(StartGameActivity.this, view, "challenge");
                     final Intent targetIntent = new Intent(view.getContext(), ChallengeActivity.class);
-                    Bundle optinsBundle = options.toBundle();
-                    ActivityCompat.startActivity(StartGameActivity.this, targetIntent, optinsBundle);
+                    ActivityCompat.startActivity(StartGameActivity.this, targetIntent, options.toBundle());
                     // overridePendingTransition takes effect only right after the launch call, so
                     // it must stay directly after it.
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -54,8 +53,7 @@ public class StartGameActivity extends AppCompatActivity {
                     options = ActivityOptionsCompat.makeSceneTransitionAnimation(StartGameActivity.this,
                             new Pair<View, String>(view, "header"));
                     final Intent targetIntent = new Intent(view.getContext(), LoginActivity.class);
-                    Bundle optinsBundle = options.toBundle();
-                    ActivityCompat.startActivity(StartGameActivity.this, targetIntent, optinsBundle);
+                    ActivityCompat.startActivity(StartGameActivity.this, targetIntent, options.toBundle());
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }
             }
@@ -76,16 +74,14 @@ public class StartGameActivity extends AppCompatActivity {
                         // "training".
                         options = ActivityOptionsCompat.makeSceneTransitionAnimation(StartGameActivity.this, view, "challenge");
                         final Intent targetIntent = new Intent(view.getContext(), GameActivity.class);
-                        Bundle optinsBundle = options.toBundle();
-                        ActivityCompat.startActivity(StartGameActivity.this, targetIntent, optinsBundle);
+                        ActivityCompat.startActivity(StartGameActivity.this, targetIntent, options.toBundle());
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     }
                 }else {
                     options = ActivityOptionsCompat.makeSceneTransitionAnimation(StartGameActivity.this,
                         new Pair<View, String>(view, "header"));
                     final Intent targetIntent = new Intent(view.getContext(), LoginActivity.class);
-                    Bundle optinsBundle = options.toBundle();
-                    ActivityCompat.startActivity(StartGameActivity.this, targetIntent, optinsBundle);
+                    ActivityCompat.startActivity(StartGameActivity.this, targetIntent, options.toBundle());
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }
                 // This event is logged on every tap, including when the info dialog or the login
@@ -101,8 +97,7 @@ public class StartGameActivity extends AppCompatActivity {
                 // Highscores need no login check, unlike challenge and training.
                 options = ActivityOptionsCompat.makeSceneTransitionAnimation(StartGameActivity.this, view, "highscore");
                 final Intent targetIntent = new Intent(view.getContext(), HighscoreActivity.class);
-                Bundle optinsBundle = options.toBundle();
-                ActivityCompat.startActivity(StartGameActivity.this, targetIntent, optinsBundle);
+                ActivityCompat.startActivity(StartGameActivity.this, targetIntent, options.toBundle());
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
             }

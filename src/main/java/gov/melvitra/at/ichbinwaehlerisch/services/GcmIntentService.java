@@ -77,14 +77,13 @@ public class GcmIntentService extends IntentService {
     private void showInviteNotification( Context context, String message, String quiz, String opponent ) {
     	this.notificationManager = ((NotificationManager)getSystemService( Context.NOTIFICATION_SERVICE ));
     	
-    	DetailResponse detail = QuizApi.getDetail( context, opponent, String.valueOf( 6002 ), "0" );
+    	DetailResponse detail = QuizApi.getDetail( context, opponent, String.valueOf( UserData.TYPE ), "0" );
     	
 		// The detail JSON is parsed into UserData and serialized again, so the extra always
 		// carries UserData's own JSON form.
-		UserData object = new Gson().fromJson( detail.detail, UserData.class );
+		UserData opponentData = new Gson().fromJson( detail.detail, UserData.class );
 
-		Gson adapter = new Gson();
-		String userObjectJson = adapter.toJson( object );
+		String userObjectJson = new Gson().toJson( opponentData );
 		
     	Intent startIntent = new Intent( this, StartQuizActivity.class );
     	startIntent.putExtra( "quizid", quiz );
@@ -166,7 +165,7 @@ public class GcmIntentService extends IntentService {
     			} else if( "gcm".equals( messageType )) {
     				String message = extras.getString( "message" );
             		String action = extras.getString( "action" );
-    				final Context context = (Context)this;
+    				final Context context = this;
     				Log.d( TAG, "onHandleIntent " + (action == null ? "action null" : action) + (" / " + (message == null ? "message null" : message )));
     				// A missing or empty action falls through to a plain splash notification.
     				if( action != null && action.length() > 0 ) {

@@ -13,7 +13,7 @@ public class NotificationData extends BaseJsonItem {
      * The action constants are Strings, so compare them with equals, not ==.
      */
     public static final String ACTION_GAME_INVITE = "game_invite";
-    public static final String ACTION_GAME_COMPLETTED = "game_completed";
+    public static final String ACTION_GAME_COMPLETED = "game_completed";
 
 
     @SerializedName("actionitemid")
