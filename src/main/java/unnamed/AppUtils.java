@@ -114,9 +114,7 @@ public class AppUtils {
         Matrix scaleMatrix = new Matrix();
         scaleMatrix.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0, 0, newWidth, newHeight), Matrix.ScaleToFit.CENTER);
 
-        Bitmap scaledBmp= Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), scaleMatrix, true);
-
-        return scaledBmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), scaleMatrix, true);
 
     }
 
@@ -155,8 +153,7 @@ public class AppUtils {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         image.compress(compressFormat, 100, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream .toByteArray();
-        String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
-        return encoded;
+        return Base64.encodeToString(byteArray, Base64.DEFAULT);
     }
 
     /**
@@ -178,7 +175,7 @@ public class AppUtils {
 
             @SuppressLint("NewApi")
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 InfoDialogFragment.newInstance(act.getString(R.string.info),act.getString(R.string.info_text)).show(act.getSupportFragmentManager(), null);
             }
         });
@@ -195,7 +192,7 @@ public class AppUtils {
                         Intent intent = NavUtils.getParentActivityIntent(act);
 
                         if(NavUtils.shouldUpRecreateTask(act, intent)){
-                            TaskStackBuilder.create((Context) act).addNextIntentWithParentStack(intent).startActivities();
+                            TaskStackBuilder.create(act).addNextIntentWithParentStack(intent).startActivities();
                         } else{
                             NavUtils.navigateUpFromSameTask(act);
                         }
@@ -232,13 +229,13 @@ public class AppUtils {
                     case 1:
                         titleText.setVisibility(View.INVISIBLE);
                         break;
-                    case 2:
+                    case UserData.LEVEL_ROOKIE:
                         titleText.setText("Rookie");
                         break;
-                    case 3:
+                    case UserData.LEVEL_ADVANCED:
                         titleText.setText("Advanced");
                         break;
-                    case 4:
+                    case UserData.LEVEL_EXPERT:
                         titleText.setText("Expert");
                         break;
                     default:
@@ -278,13 +275,13 @@ public class AppUtils {
                     case 1:
                         charColor = context.getResources().getColor(R.color.white);
                         break;
-                    case 2:
+                    case UserData.LEVEL_ROOKIE:
                         charColor = context.getResources().getColor(R.color.yellow);
                         break;
-                    case 3:
+                    case UserData.LEVEL_ADVANCED:
                         charColor = context.getResources().getColor(R.color.green);
                         break;
-                    case 4:
+                    case UserData.LEVEL_EXPERT:
                         charColor = context.getResources().getColor(R.color.blue);
                         break;
                     default:
@@ -371,19 +368,19 @@ public class AppUtils {
         if (avatar!=null && userData!=null) {
             if (userData.level!=null) {
                 switch (Integer.valueOf(userData.level)) {
-                    case 2:
+                    case UserData.LEVEL_ROOKIE:
                         avatar.setBorderColor(context.getResources().getColor(R.color.yellow));
                         if (scoreText!=null&&userData.score!=null) {
                             scoreText.setText("Rookie" + " (" + userData.score + ")");
                         }
                         break;
-                    case 3:
+                    case UserData.LEVEL_ADVANCED:
                         avatar.setBorderColor(context.getResources().getColor(R.color.green));
                         if (scoreText!=null&&userData.score!=null) {
                             scoreText.setText("Advanced" + " (" + userData.score + ")");
                         }
                         break;
-                    case 4:
+                    case UserData.LEVEL_EXPERT:
                         avatar.setBorderColor(context.getResources().getColor(R.color.blue));
                         if (scoreText!=null&&userData.score!=null) {
                             scoreText.setText("Expert" + " (" + userData.score + ")");
@@ -464,19 +461,19 @@ public class AppUtils {
         if (avatar!=null&&userData!=null) {
             if (userData.level!=null) {
                 switch (Integer.valueOf(userData.level)) {
-                    case 2:
+                    case UserData.LEVEL_ROOKIE:
                         avatar.setBorderColor(context.getResources().getColor(R.color.yellow));
                         if (scoreText!=null&&userData.score!=null) {
                             scoreText.setText("Rookie");
                         }
                         break;
-                    case 3:
+                    case UserData.LEVEL_ADVANCED:
                         avatar.setBorderColor(context.getResources().getColor(R.color.green));
                         if (scoreText!=null&&userData.score!=null) {
                             scoreText.setText("Advanced");
                         }
                         break;
-                    case 4:
+                    case UserData.LEVEL_EXPERT:
                         avatar.setBorderColor(context.getResources().getColor(R.color.blue));
                         if (scoreText!=null&&userData.score!=null) {
                             scoreText.setText("Expert");

@@ -68,7 +68,7 @@ public class ConnectionProblemDialog extends DialogFragment {
     }
 
     @SuppressWarnings("deprecation")
-    final void onDismissOrCancel() {
+    final void onCanceled() {
         // Reached when the dialog is cancelled, so the host gets onDismiss() for a back press.
         if (listener != null) {
             Log.v(TAG, "notifiyDismissOrCancel");
@@ -86,7 +86,7 @@ public class ConnectionProblemDialog extends DialogFragment {
             listener = (ConnectionProblemListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnFragmentInteractionListener");
+                    + " must implement ConnectionProblemListener");
         }
     }
 
@@ -129,7 +129,7 @@ public class ConnectionProblemDialog extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialogInterface) {
         super.onCancel(dialogInterface);
-        onDismissOrCancel();
+        onCanceled();
     }
 
 

@@ -22,7 +22,7 @@ public interface ConnectionProblemListener {
     void onRetry();
 
     /**
-     * Gets called when this dialog is dismissed or canceled.
+     * Gets called when this dialog is canceled, e.g. by a back press.
      */
     void onDismiss();
 

@@ -46,7 +46,7 @@ public class CropImageDialog extends DialogFragment {
             listener = (CropResultListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnButtonClickListener");
+                    + " must implement CropResultListener");
         }
     }
 

@@ -31,7 +31,7 @@ public class HighscoreAdapter
     implements View.OnClickListener {
   private final Context context;
   /**
-   * Emptied and refilled by addUsers and never replaced, so the adapter always reads this one
+   * Emptied and refilled by setUsers and never replaced, so the adapter always reads this one
    * list.
    */
   private List<UserData> users = new Vector<>();
@@ -86,7 +86,7 @@ public class HighscoreAdapter
   /**
    * Replaces the whole list, not append. A null list is ignored and the current rows stay.
    */
-  public final void addUsers(List<UserData> users) {
+  public final void setUsers(List<UserData> users) {
     if (users == null)
       return;
 

@@ -80,7 +80,7 @@ public class HighscoreListFragment extends Fragment implements HighscoreCallback
     @Override
     public void onRefresh() {
         // Refresh passes true, while the initial load in onResume passes false.
-        AsyncTaskCompat.executeParallel(new HighscoreTask(this, getActivity(), week, true), new Void[0]);
+        AsyncTaskCompat.executeParallel(new HighscoreTask(this, getActivity(), week, true));
     }
 
     @Override
@@ -105,7 +105,7 @@ public class HighscoreListFragment extends Fragment implements HighscoreCallback
 
         if (users != null) {
             // A null result leaves the list unchanged.
-            adapter.addUsers(users);
+            adapter.setUsers(users);
         }
     }
 
@@ -115,7 +115,7 @@ public class HighscoreListFragment extends Fragment implements HighscoreCallback
 
         //Load new values only when the adapter is empty
         if (adapter.getItemCount() == 0) {
-            AsyncTaskCompat.executeParallel(new HighscoreTask(this, getActivity(), week, false), new Void[0]);
+            AsyncTaskCompat.executeParallel(new HighscoreTask(this, getActivity(), week, false));
         }
     }
 }

@@ -26,7 +26,7 @@ public class InfoDialogFragment extends DialogFragment {
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("text", text);
-        // The keys "title" and "text" must match the ones read back in a(Bundle).
+        // The keys "title" and "text" must match the ones read back in onCreate.
         frag.setArguments(args);
         return frag;
     }

@@ -113,7 +113,7 @@ public class NotificationAdapter
 
         // A notification without an action type keeps the plain row.
         switch (String.valueOf(notifications.get(position).actionType)) {
-          case "game_completed":
+          case NotificationData.ACTION_GAME_COMPLETED:
             viewHolder.messageText.setTextColor(context.getResources().getColor(R.color.white));
             // Only positive scores get a "+", since negative ones already print their "-". 15
             // gives "+15", -8 gives "-8", 0 gives "0".
@@ -123,7 +123,7 @@ public class NotificationAdapter
             viewHolder.actionText.setVisibility(View.VISIBLE);
             viewHolder.actionIcon.setVisibility(View.GONE);
             break;
-          case "game_invite":
+          case NotificationData.ACTION_GAME_INVITE:
             // A new invite is highlighted in yellow and shows the action icon. An old invite is
             // white and shows neither icon nor text.
             if (notifications.get(position).isNew) {
@@ -184,7 +184,7 @@ public class NotificationAdapter
     // pending.
     int position = viewHolder.getLayoutPosition();
 
-    if (TYPE_NOTIFICATION == ((RecyclerView.ViewHolder) v.getTag()).getItemViewType()) {
+    if (TYPE_NOTIFICATION == viewHolder.getItemViewType()) {
       NotificationViewHolder notificationViewHolder = (NotificationViewHolder) viewHolder;
       if (v.getId() == notificationViewHolder.root.getId()) {
         NotificationData selectedNotification = notifications.get(position);
@@ -193,7 +193,7 @@ public class NotificationAdapter
           Gson jsonConverter = new Gson();
           // Only a new invite opens the quiz screen, with the sender as "opponent" JSON and the
           // item id as "quizid". Every other notification opens the sender's profile.
-          if (selectedNotification.actionType.equals("game_invite") && selectedNotification.isNew) {
+          if (selectedNotification.actionType.equals(NotificationData.ACTION_GAME_INVITE) && selectedNotification.isNew) {
             //Start StartQuizActivity activity with userdata
             Intent intent = new Intent(context, StartQuizActivity.class);
             intent.putExtra("opponent", jsonConverter.toJson(selectedNotification.user));

@@ -127,7 +127,7 @@ public class ProfileFragment extends Fragment implements DetailCallback {
             detailListener = (UserDetailListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnDetailListener");
+                    + " must implement UserDetailListener");
         }
     }
 
@@ -151,11 +151,11 @@ public class ProfileFragment extends Fragment implements DetailCallback {
         // onCanceled.
         if (UserPrefs.isUserLoggedIn(getActivity())) {
             UserPrefs.loadUserAuthData(getActivity());
-            ((ProgressBar) rootView.findViewById(R.id.progressBar)).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
             String userId = userData.getItemID();
             String type = String.valueOf(userData.getType());
             String provider = String.valueOf(userData.getItemProviderID());
-            AsyncTaskCompat.executeParallel(new DetailTask(this, getActivity(), userId, type, provider), new Void[0]);
+            AsyncTaskCompat.executeParallel(new DetailTask(this, getActivity(), userId, type, provider));
         }
     }
 
@@ -221,7 +221,7 @@ public class ProfileFragment extends Fragment implements DetailCallback {
 
     @Override
     public void onCanceled() {
-        ((ProgressBar) rootView.findViewById(R.id.progressBar)).setVisibility(View.GONE);
+        rootView.findViewById(R.id.progressBar).setVisibility(View.GONE);
     }
 
     @Override

@@ -38,8 +38,8 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
     public static QuestionFragment newInstance(QuestionData question, int questionNumber) {
         QuestionFragment fragment = new QuestionFragment();
         Bundle args = new Bundle();
-        // The question travels as a string from gson.a and is parsed back with QuestionData.class
-        // in a(Bundle). The keys must match the ones read there.
+        // The question travels as a string from gson.toJson and is parsed back with QuestionData.class
+        // in onCreate. The keys must match the ones read there.
         args.putString("questiondata", gson.toJson(question));
         args.putInt("question_number", questionNumber);
         fragment.setArguments(args);
@@ -50,15 +50,15 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
      * showResult passes true only for a wrong answer the user picked. With false the button is
      * left unchanged.
      */
-    private void markAnswer(Button b, boolean correct) {
+    private void markAnswer(Button b, boolean picked) {
         if (b == null) {
             return;
         }
-        if (!correct) {
+        if (!picked) {
             return;
         }
         // Below API 16 there is no setBackground, so the drawable is swapped without a fade.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             b.setBackgroundResource(R.drawable.button_game_false_selected);
         } else {
             int left, top, right, bottom;
@@ -88,15 +88,15 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
         nextButton.setOnClickListener(this);
     }
 
-    private void markCorrect(final Button b, boolean auto) {
+    private void markCorrect(final Button b, boolean picked) {
         if (b == null) {
             return;
         }
-        // Skipped once the host from m() is missing or finishing, since cf.a needs it.
+        // Skipped once the host activity is missing or finishing, since getDrawable needs it.
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             b.setBackgroundResource(R.drawable.button_game_right_selected);
         } else {
             int left, top, right, bottom;
@@ -110,9 +110,9 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
             final TransitionDrawable transitionDrawable = new TransitionDrawable(layers);
             transitionDrawable.setCrossFadeEnabled(true);
             b.setBackground(transitionDrawable);
-            // auto is true when the user picked the right answer, so the fade starts at once.
+            // picked is true when the user picked the right answer, so the fade starts at once.
             // Otherwise it starts 100 ms later, after the wrong pick has begun fading.
-            if (!auto) {
+            if (!picked) {
                 b.postDelayed(new Runnable() {
                     @Override
                     public void run() {

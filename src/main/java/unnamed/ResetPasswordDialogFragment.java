@@ -83,7 +83,7 @@ public class ResetPasswordDialogFragment extends DialogFragment implements Reset
                     // Progress 50 while running; onTaskResult sets it to 100.
                     resetButton.setProgress(50);
                     resetting = true;
-                    AsyncTaskCompat.executeParallel(new ResetPasswordTask(ResetPasswordDialogFragment.this, email, getActivity()), new Void[0]);
+                    AsyncTaskCompat.executeParallel(new ResetPasswordTask(ResetPasswordDialogFragment.this, email, getActivity()));
                 }
             }
         });

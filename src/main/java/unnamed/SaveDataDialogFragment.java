@@ -48,7 +48,7 @@ public class SaveDataDialogFragment extends DialogFragment implements SaveDataCa
         // gives "2001-3-5".
         String inputDate = birthday.get(Calendar.YEAR) + "-" + (birthday.get(Calendar.MONTH) + 1) + "-" + birthday.get(Calendar.DAY_OF_MONTH);
         saveButton.setProgress(50);
-        AsyncTaskCompat.executeParallel(new SaveDataTask(this, getActivity(), username, address, phoneNumber, inputDate), new Void[0]);
+        AsyncTaskCompat.executeParallel(new SaveDataTask(this, getActivity(), username, address, phoneNumber, inputDate));
     }
 
     // Date picker result

@@ -102,7 +102,7 @@ public class UserDetailsFragment extends Fragment  implements  View.OnClickListe
             listener = (UserDetailsListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(
-                    activity.toString() + " must implement OnButtonClickListener");
+                    activity.toString() + " must implement UserDetailsListener");
         }
     }
 

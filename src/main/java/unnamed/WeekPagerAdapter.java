@@ -25,7 +25,7 @@ public class WeekPagerAdapter
 
   /**
    * Eight pages. Indexes 0 to 6 pass week offsets "-6" up to "0", where "0" is the current week.
-   * Index 7 passes null and matches the total title in c. Any other index also passes null.
+   * Index 7 passes null and matches the total title in getPageTitle. Any other index also passes null.
    */
   @Override
   public Fragment getItem(int i) {
