@@ -12,19 +12,19 @@ public class DetailTask extends AsyncTask<Void, Void, DetailResponse> {
 
     private final String itemId;
     private final String itemType;
-    private final String language;
+    private final String providerId;
 
-    public DetailTask(final DetailCallback callback, final Context context, final String itemId, final String itemType, final String language) {
+    public DetailTask(final DetailCallback callback, final Context context, final String itemId, final String itemType, final String providerId) {
         this.callback = callback;
         this.context = context;
 
         this.itemId = itemId;
         this.itemType = itemType;
-        this.language = language;
+        this.providerId = providerId;
     }
 
     protected DetailResponse loadDetail(Void... params) {
-        DetailResponse _response = QuizApi.getDetail(context, itemId, itemType, language);
+        DetailResponse _response = QuizApi.getDetail(context, itemId, itemType, providerId);
 
         // A null response is only logged and is passed on to the callback as null.
         if (_response == null) {

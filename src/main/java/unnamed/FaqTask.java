@@ -8,7 +8,7 @@ import gov.melvitra.at.ichbinwaehlerisch.api.models.FAQData;
 import java.util.List;
 
 /**
- * Loads FAQs for the given app key and locale off the main thread. Whatever getFAQs returns goes
+ * Loads FAQs for the given paging index and items off the main thread. Whatever getFAQs returns goes
  * to the callback on the main thread, and the callback must not be null.
  */
 public class FaqTask extends AsyncTask<Void, Void, List<FAQData>> {
@@ -17,19 +17,19 @@ public class FaqTask extends AsyncTask<Void, Void, List<FAQData>> {
     private final FaqCallback callback;
     private final Context context;
 
-    private final String appKey;
-    private final String locale;
+    private final String index;
+    private final String items;
 
-    public FaqTask(final FaqCallback callback, final Context context, final String appKey, final String locale) {
+    public FaqTask(final FaqCallback callback, final Context context, final String index, final String items) {
         this.callback = callback;
         this.context = context;
 
-        this.appKey = appKey;
-        this.locale = locale;
+        this.index = index;
+        this.items = items;
     }
 
     protected List<FAQData> loadFaqs(Void... params) {
-        return QuizApi.getFAQs(context, appKey, locale);
+        return QuizApi.getFAQs(context, index, items);
     }
 
     protected void deliverFaqs(final List<FAQData> result) {

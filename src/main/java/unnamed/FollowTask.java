@@ -11,14 +11,14 @@ public class FollowTask extends AsyncTask<Void, Void, BaseJsonResponse> {
     private final Context context;
 
     private final String targetId;
-    private final boolean follow;
+    private final boolean following;
 
-    public FollowTask(final FollowCallback callback, final Context context, final String targetId, final boolean followType) {
+    public FollowTask(final FollowCallback callback, final Context context, final String targetId, final boolean following) {
         this.callback = callback;
         this.context = context;
 
         this.targetId = targetId;
-        this.follow = followType;
+        this.following = following;
     }
 
     protected BaseJsonResponse runFollowRequest(Void... params) {
@@ -26,7 +26,7 @@ public class FollowTask extends AsyncTask<Void, Void, BaseJsonResponse> {
 
         // A false flag sends follow and a true flag sends unfollow, so callers must pass it that
         // way.
-        if (!follow) {
+        if (!following) {
             _response = QuizApi.follow(context, targetId);
         } else {
             _response = QuizApi.unfollow(context, targetId);

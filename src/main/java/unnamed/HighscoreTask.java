@@ -19,14 +19,14 @@ public class HighscoreTask extends AsyncTask<Void, Void, List<UserData>> {
     private final HighscoreCallback callback;
     private final Context context;
 
-    private final String cacheKey;
+    private final String week;
     private boolean forceRefresh;
 
-    public HighscoreTask(final HighscoreCallback callback, final Context context, final String cacheKey, final boolean forceRefresh) {
+    public HighscoreTask(final HighscoreCallback callback, final Context context, final String week, final boolean forceRefresh) {
         this.callback = callback;
         this.context = context;
 
-        this.cacheKey = cacheKey;
+        this.week = week;
         this.forceRefresh = forceRefresh;
     }
 
@@ -36,18 +36,18 @@ public class HighscoreTask extends AsyncTask<Void, Void, List<UserData>> {
             Log.d(TAG, "Removing cached highscore");
             // LruCache rejects null keys, so a null key uses the slot "null", which is the same
             // slot as the literal key "null".
-            CACHE.remove(cacheKey == null ? "null" : cacheKey);
+            CACHE.remove(week == null ? "null" : week);
         }
 
-        List<UserData> _result = CACHE.get(cacheKey == null ? "null" : cacheKey);
+        List<UserData> _result = CACHE.get(week == null ? "null" : week);
         // An empty list counts as a miss and is never cached, so it is fetched again every time.
         if (_result == null || _result.size() == 0) {
             Log.d(TAG, "Loading highscore from network");
 
             // The network call gets the original key, which may be null.
-            _result = QuizApi.getHighscoreList(context, cacheKey);
+            _result = QuizApi.getHighscoreList(context, week);
             if (_result != null && _result.size() != 0) {
-                CACHE.put(cacheKey == null ? "null" : cacheKey, _result);
+                CACHE.put(week == null ? "null" : week, _result);
             }
         } else {
             Log.d(TAG, "Using cached highscore");

@@ -10,26 +10,26 @@ public class LoginTask extends AsyncTask<Void, Void, BaseJsonResponse> {
     private final LoginCallback callback;
     private final Context context;
 
-    private final String loginKey;
-    private final String userLogin;
+    private final String email;
+    private final String username;
     private final String securePassword;
-    private final String extraKey;
+    private final String imageBase64;
 
     /**
      * The password is hashed here, so only its SHA-256 hex form is kept in a field and sent.
      */
-    public LoginTask(final LoginCallback callback, final Context context, final String loginKey, final String userLogin, String unsecurePassword, final String extraKey) {
+    public LoginTask(final LoginCallback callback, final Context context, final String email, final String username, String unsecurePassword, final String imageBase64) {
         this.callback = callback;
         this.context = context;
 
-        this.userLogin = userLogin;
+        this.username = username;
         this.securePassword = Sha256Hasher.sha256Hex(unsecurePassword);
-        this.loginKey = loginKey;
-        this.extraKey = extraKey;
+        this.email = email;
+        this.imageBase64 = imageBase64;
     }
 
     protected BaseJsonResponse runLogin(Void... params) {
-        BaseJsonResponse _response = QuizApi.registerUser(context, loginKey, userLogin, securePassword, extraKey);
+        BaseJsonResponse _response = QuizApi.registerUser(context, email, username, securePassword, imageBase64);
 
         // A null response changes nothing and is passed on to the callback as null.
         if (_response != null) {

@@ -18,22 +18,22 @@ public class NotificationsTask extends AsyncTask<Void, Void, List<NotificationDa
     private final NotificationsCallback callback;
     private final Context context;
 
-    private final String userId;
-    private final String authToken;
+    private final String index;
+    private final String items;
 
-    public NotificationsTask(final NotificationsCallback callback, final Context context, final String userId, final String authToken) {
+    public NotificationsTask(final NotificationsCallback callback, final Context context, final String index, final String items) {
         // Logs when the task is created, on the creating thread, not when it runs.
-        Log.d(NotificationsTask.class.getSimpleName(), "Loading notifications " + userId);
+        Log.d(TAG, "Loading notifications " + index);
 
         this.callback = callback;
         this.context = context;
 
-        this.userId = userId;
-        this.authToken = authToken;
+        this.index = index;
+        this.items = items;
     }
 
     protected List<NotificationData> loadNotifications(Void... params) {
-        return QuizApi.getNotifications(context, userId, authToken);
+        return QuizApi.getNotifications(context, index, items);
     }
 
     protected void deliverNotifications(final List<NotificationData> result) {

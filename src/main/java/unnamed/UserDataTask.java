@@ -17,27 +17,27 @@ public class UserDataTask extends AsyncTask<Void, Void, List<UserData>> {
     private final UserDataCallback callback;
     private final Context context;
 
-    private final String userId;
-    private final String authToken;
     private final String latitude;
     private final String longitude;
+    private final String index;
+    private final String items;
 
     /**
      * Latitude and longitude stay strings, in the form UserPrefs stores them. UserPrefs returns
      * null for them when no location was saved.
      */
-    public UserDataTask(final UserDataCallback callback, final Context context, final String userId, final String authToken, final String latitude, final String longitude) {
+    public UserDataTask(final UserDataCallback callback, final Context context, final String latitude, final String longitude, final String index, final String items) {
         this.callback = callback;
         this.context = context;
 
-        this.userId = userId;
-        this.authToken = authToken;
         this.latitude = latitude;
         this.longitude = longitude;
+        this.index = index;
+        this.items = items;
     }
 
     protected List<UserData> loadRankedUsers(Void... params) {
-        return QuizApi.getUserNearby(context, userId, authToken, latitude, longitude);
+        return QuizApi.getUserNearby(context, latitude, longitude, index, items);
     }
 
     protected void deliverUsers(final List<UserData> result) {

@@ -17,19 +17,19 @@ public class UserListTask extends AsyncTask<Void, Void, List<UserData>> {
     private final UserListCallback callback;
     private final Context context;
 
-    private final String userId;
-    private final String authToken;
+    private final String index;
+    private final String items;
 
-    public UserListTask(final UserListCallback callback, final Context context, final String userId, final String authToken) {
+    public UserListTask(final UserListCallback callback, final Context context, final String index, final String items) {
         this.callback = callback;
         this.context = context;
 
-        this.userId = userId;
-        this.authToken = authToken;
+        this.index = index;
+        this.items = items;
     }
 
     protected List<UserData> loadUsers(Void... params) {
-        return QuizApi.getFriends(context, userId, authToken);
+        return QuizApi.getFriends(context, index, items);
     }
 
     protected void deliverUsers(final List<UserData> result) {
