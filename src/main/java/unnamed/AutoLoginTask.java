@@ -47,8 +47,7 @@ public class AutoLoginTask extends AsyncTask<Void, Void, BaseJsonResponse> {
             UserPrefs.logout(context);
         } else {
             // Only a successful DetailResponse with status 200 is stored.
-            DetailResponse detRes = (DetailResponse) _response;
-            UserPrefs.saveLoginResponse(context, detRes);
+            UserPrefs.saveLoginResponse(context, _response);
             Log.i(TAG, "[doInBackground] logged in");
         }
 

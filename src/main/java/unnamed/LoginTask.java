@@ -53,8 +53,7 @@ public class LoginTask extends AsyncTask<Void, Void, BaseJsonResponse> {
                 Log.i(TAG, "[doInBackground] login failed " + _response.errorMessage);
             } else {
                 // Only a successful DetailResponse with status 200 is stored.
-                DetailResponse detRes = (DetailResponse) _response;
-                UserPrefs.saveLoginResponse(context, detRes);
+                UserPrefs.saveLoginResponse(context, _response);
 
                 Log.i(TAG, "[doInBackground] logged in");
             }
