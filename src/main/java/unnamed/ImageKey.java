@@ -26,6 +26,6 @@ public final class ImageKey {
 
 	@Override
 	public int hashCode() {
-		return Objects.hash( new Object[] { uri });
+		return Objects.hash( uri );
 	}
 }

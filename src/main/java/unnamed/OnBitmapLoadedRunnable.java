@@ -21,30 +21,30 @@ public final class OnBitmapLoadedRunnable implements Runnable {
 	private boolean needsGc;
 	private final CountDownLatch latch;
 
-	public OnBitmapLoadedRunnable( ImageManager manager, Uri uri, Bitmap bitmap, boolean needsGc, CountDownLatch countdownlatch ) {
+	public OnBitmapLoadedRunnable( ImageManager manager, Uri uri, Bitmap bitmap, boolean needsGc, CountDownLatch latch ) {
 		imageManager = manager;
 		this.uri = uri;
 		this.bitmap = bitmap;
 		this.needsGc = needsGc;
-		latch = countdownlatch;
+		this.latch = latch;
 	}
 
-	private void notifyRequests( ImageReceiver imagereceiver, boolean bitmapLoaded ) {
-		ArrayList arraylist = ImageReceiver.a( imagereceiver );
-		int size = arraylist.size();
+	private void notifyRequests( ImageReceiver receiver, boolean bitmapLoaded ) {
+		ArrayList<ImageRequest> requests = ImageReceiver.getRequests( receiver );
+		int size = requests.size();
 		for( int count = 0; count < size; count++ ) {
-			ImageRequest request = (ImageRequest)arraylist.get( count );
+			ImageRequest request = requests.get( count );
 			if( bitmapLoaded ) {
-				request.deliverBitmap( ImageManager.b( imageManager ), bitmap, false );
+				request.deliverBitmap( ImageManager.getContext( imageManager ), bitmap, false );
 			} else {
 				// On failure, the uri is stored with the current elapsedRealtime.
-				ImageManager.d( imageManager ).put( uri, Long.valueOf( SystemClock.elapsedRealtime() ));
-				request.deliverDrawable( ImageManager.b( imageManager ), ImageManager.c( imageManager ), false );
+				ImageManager.getFailedUris( imageManager ).put( uri, Long.valueOf( SystemClock.elapsedRealtime() ));
+				request.deliverDrawable( ImageManager.getContext( imageManager ), ImageManager.getDrawableCache( imageManager ), false );
 			}
 			// WeakImageRequest entries are left in place. All other requests are removed once
 			// served.
 			if(!(request instanceof WeakImageRequest)) {
-				ImageManager.a( imageManager ).remove( request );
+				ImageManager.getReceiverByRequest( imageManager ).remove( request );
 			}
 		}
 	}
@@ -54,30 +54,30 @@ public final class OnBitmapLoadedRunnable implements Runnable {
 		Preconditions.checkMainThread( "OnBitmapLoadedRunnable must be executed in the main thread" );
 		// A null bitmap means the load failed, and requests get their default drawable instead.
 		boolean isBitmap = this.bitmap != null;
-		if( ImageManager.h( imageManager ) != null ) {
+		if( ImageManager.getBitmapCache( imageManager ) != null ) {
 			// Empties the cache, collects garbage and reposts itself with the flag cleared.
 			// Returning here defers delivery and the latch release until that later pass.
 			if( needsGc ) {
-				ImageManager.h( imageManager ).evictAll();
+				ImageManager.getBitmapCache( imageManager ).evictAll();
 				System.gc();
 				needsGc = false;
-				ImageManager.g( imageManager ).post( this );
+				ImageManager.getHandler( imageManager ).post( this );
 				return;
 			}
 			if( isBitmap ) {
-				ImageManager.h( imageManager ).put( new ImageKey( uri ), bitmap );
+				ImageManager.getBitmapCache( imageManager ).put( new ImageKey( uri ), bitmap );
 			}
 		}
-		ImageReceiver imagereceiver = (ImageReceiver)ImageManager.e( imageManager ).remove( uri );
-		if( imagereceiver != null ) {
-			notifyRequests( imagereceiver, isBitmap );
+		ImageReceiver receiver = ImageManager.getReceiverByUri( imageManager ).remove( uri );
+		if( receiver != null ) {
+			notifyRequests( receiver, isBitmap );
 		}
 		// Counted down only after delivery, so a waiter resumes with the requests already
 		// notified.
 		latch.countDown();
-		// The uri is removed under the lock from ImageManager.a().
-		synchronized( ImageManager.a() ) {
-			ImageManager.b().remove( uri );
+		// The uri is removed under the lock from ImageManager.getLoadingUrisLock().
+		synchronized( ImageManager.getLoadingUrisLock() ) {
+			ImageManager.getLoadingUris().remove( uri );
 		}
 	}
 }

@@ -23,7 +23,7 @@ public final class WeakImageRequest extends ImageRequest {
 		// When the third argument is true, nothing is delivered. Both deliver methods in
 		// ImageRequest pass false.
 		if( !imageLoadedListener ) {
-			OnImageLoadedListener imageLoadedListener2 = (OnImageLoadedListener)listenerRef.get();
+			OnImageLoadedListener imageLoadedListener2 = listenerRef.get();
 			if( imageLoadedListener2 != null ) {
 				imageLoadedListener2.onImageLoaded( key.uri, drawable, isBitmap );
 			}
@@ -36,13 +36,13 @@ public final class WeakImageRequest extends ImageRequest {
 			if( this == obj ) {
 				return true;
 			} else {
-				WeakImageRequest weakimagerequest = (WeakImageRequest)obj;
-				OnImageLoadedListener listener1 = (OnImageLoadedListener)listenerRef.get();
-				OnImageLoadedListener listener2 = (OnImageLoadedListener)weakimagerequest.listenerRef.get();
+				WeakImageRequest other = (WeakImageRequest)obj;
+				OnImageLoadedListener ownListener = listenerRef.get();
+				OnImageLoadedListener otherListener = other.listenerRef.get();
 				// Apart from identity, a request whose listener has been collected never equals
 				// another.
-				return listener2 != null && listener1 != null && Objects.equals( listener2, listener1 ) 
-						&& Objects.equals( weakimagerequest.key, key );
+				return otherListener != null && ownListener != null && Objects.equals( otherListener, ownListener ) 
+						&& Objects.equals( other.key, key );
 			}
 		}
 		return false;
@@ -52,6 +52,6 @@ public final class WeakImageRequest extends ImageRequest {
 	public int hashCode() {
 		// Hashing only the key stays consistent with equals, since equal requests always share a
 		// key.
-		return Objects.hash( new Object[] { key });
+		return Objects.hash( key );
 	}
 }

@@ -38,39 +38,39 @@ public final class ImageManager {
         bitmapCache = cacheSize > 0 ? new BitmapCache(cacheSize) : null;
     }
 
-    public static Object a() {
+    public static Object getLoadingUrisLock() {
         return LOCK;
     }
 
-    public static HashSet<Uri> b() {
+    public static HashSet<Uri> getLoadingUris() {
         return loadingUris;
     }
 
-    public static Map<ImageRequest, ImageReceiver> a(ImageManager manager) {
+    public static Map<ImageRequest, ImageReceiver> getReceiverByRequest(ImageManager manager) {
         return manager.receiverByRequest;
     }
 
-    public static Context b(ImageManager manager) {
+    public static Context getContext(ImageManager manager) {
         return manager.context;
     }
 
-    public static DrawableCache c(ImageManager manager) {
+    public static DrawableCache getDrawableCache(ImageManager manager) {
         return manager.drawableCache;
     }
 
-    public static Map<Uri, Long> d(ImageManager manager) {
+    public static Map<Uri, Long> getFailedUris(ImageManager manager) {
         return manager.failedUris;
     }
 
-    public static Map<Uri, ImageReceiver> e(ImageManager manager) {
+    public static Map<Uri, ImageReceiver> getReceiverByUri(ImageManager manager) {
         return manager.receiverByUri;
     }
 
-    public static Handler g(ImageManager manager) {
+    public static Handler getHandler(ImageManager manager) {
         return manager.handler;
     }
 
-    public static BitmapCache h(ImageManager manager) {
+    public static BitmapCache getBitmapCache(ImageManager manager) {
         return manager.bitmapCache;
     }
 
@@ -78,7 +78,7 @@ public final class ImageManager {
     public static final class ImageReceiver {
         private final ArrayList<ImageRequest> requests = new ArrayList<ImageRequest>();
 
-        public static ArrayList<ImageRequest> a(ImageReceiver receiver) {
+        public static ArrayList<ImageRequest> getRequests(ImageReceiver receiver) {
             return receiver.requests;
         }
     }
