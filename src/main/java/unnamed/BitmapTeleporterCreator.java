@@ -53,9 +53,9 @@ public class BitmapTeleporterCreator implements Parcelable.Creator {
 
    public static void writeToParcel(BitmapTeleporter teleporter, Parcel parcel, int flags) {
       int start = SafeParcelWriter.beginObjectHeader(parcel);
-      SafeParcelWriter.writeInt(parcel, 1, teleporter.a);
-      SafeParcelWriter.writeParcelable(parcel, 2, teleporter.b, flags, false);
-      SafeParcelWriter.writeInt(parcel, 3, teleporter.c);
+      SafeParcelWriter.writeInt(parcel, 1, teleporter.versionCode);
+      SafeParcelWriter.writeParcelable(parcel, 2, teleporter.descriptor, flags, false);
+      SafeParcelWriter.writeInt(parcel, 3, teleporter.type);
       SafeParcelWriter.finishObjectHeader(parcel, start);
    }
 }

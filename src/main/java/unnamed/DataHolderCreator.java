@@ -50,7 +50,7 @@ public class DataHolderCreator implements Parcelable.Creator {
          throw new ParcelReadException("Overread allowed size end=" + end, parcel);
       } else {
          DataHolder holder = new DataHolder(versionCode, columns, windows, statusCode, metadata);
-         holder.a();
+         holder.countRows();
          return holder;
       }
    }
@@ -64,11 +64,11 @@ public class DataHolderCreator implements Parcelable.Creator {
       int start = SafeParcelWriter.beginObjectHeader(parcel);
       // The write order differs from the id order. Readers match fields by id, so the order is
       // free, but the ids are not.
-      SafeParcelWriter.writeStringArray(parcel, 1, holder.c(), false);
-      SafeParcelWriter.writeInt(parcel, 1000, holder.b());
-      SafeParcelWriter.writeTypedArray(parcel, 2, holder.d(), flags, false);
-      SafeParcelWriter.writeInt(parcel, 3, holder.e());
-      SafeParcelWriter.writeBundle(parcel, 4, holder.f(), false);
+      SafeParcelWriter.writeStringArray(parcel, 1, holder.getColumns(), false);
+      SafeParcelWriter.writeInt(parcel, 1000, holder.getVersionCode());
+      SafeParcelWriter.writeTypedArray(parcel, 2, holder.getWindows(), flags, false);
+      SafeParcelWriter.writeInt(parcel, 3, holder.getStatusCode());
+      SafeParcelWriter.writeBundle(parcel, 4, holder.getMetadata(), false);
       SafeParcelWriter.finishObjectHeader(parcel, start);
    }
 }

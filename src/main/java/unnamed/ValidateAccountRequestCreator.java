@@ -67,14 +67,12 @@ public class ValidateAccountRequestCreator implements Parcelable.Creator {
 
    public static void writeToParcel(ValidateAccountRequest request, Parcel parcel, int flags) {
       int start = SafeParcelWriter.beginObjectHeader(parcel);
-      // Field 1 comes from the field a and field 2 from the method a(). They are separate members,
-      // so keep each paired with its own id.
-      SafeParcelWriter.writeInt(parcel, 1, request.a);
-      SafeParcelWriter.writeInt(parcel, 2, request.a());
-      SafeParcelWriter.writeIBinder(parcel, 3, request.b, false);
-      SafeParcelWriter.writeTypedArray(parcel, 4, request.b(), flags, false);
-      SafeParcelWriter.writeBundle(parcel, 5, request.d(), false);
-      SafeParcelWriter.writeString(parcel, 6, request.c(), false);
+      SafeParcelWriter.writeInt(parcel, 1, request.versionCode);
+      SafeParcelWriter.writeInt(parcel, 2, request.getClientVersion());
+      SafeParcelWriter.writeIBinder(parcel, 3, request.binder, false);
+      SafeParcelWriter.writeTypedArray(parcel, 4, request.getScopes(), flags, false);
+      SafeParcelWriter.writeBundle(parcel, 5, request.getExtras(), false);
+      SafeParcelWriter.writeString(parcel, 6, request.getCallingPackage(), false);
       SafeParcelWriter.finishObjectHeader(parcel, start);
    }
 }

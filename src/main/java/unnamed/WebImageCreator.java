@@ -57,10 +57,10 @@ public class WebImageCreator implements Parcelable.Creator {
 
    public static void writeToParcel(WebImage image, Parcel parcel, int flags) {
       int start = SafeParcelWriter.beginObjectHeader(parcel);
-      SafeParcelWriter.writeInt(parcel, 1, image.a());
-      SafeParcelWriter.writeParcelable(parcel, 2, image.b(), flags, false);
-      SafeParcelWriter.writeInt(parcel, 3, image.c());
-      SafeParcelWriter.writeInt(parcel, 4, image.d());
+      SafeParcelWriter.writeInt(parcel, 1, image.getVersionCode());
+      SafeParcelWriter.writeParcelable(parcel, 2, image.getUrl(), flags, false);
+      SafeParcelWriter.writeInt(parcel, 3, image.getWidth());
+      SafeParcelWriter.writeInt(parcel, 4, image.getHeight());
       SafeParcelWriter.finishObjectHeader(parcel, start);
    }
 }

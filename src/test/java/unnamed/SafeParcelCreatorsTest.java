@@ -46,28 +46,28 @@ public class SafeParcelCreatorsTest {
         Parcel parcel = Parcel.obtain();
         DataHolderCreator.writeToParcel(new DataHolder(1, new String[] {"name", "score"}, null, 7, meta), parcel, 0);
         DataHolder holder = new DataHolderCreator().createFromParcel(rewind(parcel, 0));
-        assertEquals(1, holder.b());
-        assertArrayEquals(new String[] {"name", "score"}, holder.c());
-        assertNull(holder.d());
-        assertEquals(7, holder.e());
-        assertEquals("page2", holder.f().getString("next"));
+        assertEquals(1, holder.getVersionCode());
+        assertArrayEquals(new String[] {"name", "score"}, holder.getColumns());
+        assertNull(holder.getWindows());
+        assertEquals(7, holder.getStatusCode());
+        assertEquals("page2", holder.getMetadata().getString("next"));
 
         File file = File.createTempFile("teleporter", ".png");
         parcel = Parcel.obtain();
         BitmapTeleporterCreator.writeToParcel(new BitmapTeleporter(1,
                 ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), 2), parcel, 0);
         BitmapTeleporter teleporter = new BitmapTeleporterCreator().createFromParcel(rewind(parcel, 0));
-        assertEquals(1, teleporter.a);
-        assertNotNull(teleporter.b);
-        assertEquals(2, teleporter.c);
+        assertEquals(1, teleporter.versionCode);
+        assertNotNull(teleporter.descriptor);
+        assertEquals(2, teleporter.type);
 
         parcel = Parcel.obtain();
         WebImageCreator.writeToParcel(new WebImage(1, Uri.parse("http://127.0.0.1/a.png"), 640, 480), parcel, 0);
         WebImage image = new WebImageCreator().createFromParcel(rewind(parcel, 0));
-        assertEquals(1, image.a());
-        assertEquals(Uri.parse("http://127.0.0.1/a.png"), image.b());
-        assertEquals(640, image.c());
-        assertEquals(480, image.d());
+        assertEquals(1, image.getVersionCode());
+        assertEquals(Uri.parse("http://127.0.0.1/a.png"), image.getUrl());
+        assertEquals(640, image.getWidth());
+        assertEquals(480, image.getHeight());
 
         Binder binder = new Binder();
         Bundle extras = new Bundle();
@@ -76,12 +76,12 @@ public class SafeParcelCreatorsTest {
         ValidateAccountRequestCreator.writeToParcel(new ValidateAccountRequest(1, 8, binder,
                 new Scope[] {new Scope("profile"), new Scope("email")}, extras, "gov.example"), parcel, 0);
         ValidateAccountRequest request = new ValidateAccountRequestCreator().createFromParcel(rewind(parcel, 0));
-        assertEquals(1, request.a);
-        assertEquals(8, request.a());
-        assertSame(binder, request.b);
-        assertArrayEquals(new Scope[] {new Scope("profile"), new Scope("email")}, request.b());
-        assertEquals(3, request.d().getInt("mode"));
-        assertEquals("gov.example", request.c());
+        assertEquals(1, request.versionCode);
+        assertEquals(8, request.getClientVersion());
+        assertSame(binder, request.binder);
+        assertArrayEquals(new Scope[] {new Scope("profile"), new Scope("email")}, request.getScopes());
+        assertEquals(3, request.getExtras().getInt("mode"));
+        assertEquals("gov.example", request.getCallingPackage());
     }
 
     @Test

@@ -1,19 +1,19 @@
 /*
  * Stand-in for play-services' BitmapTeleporter (not served), with only what
- * BitmapTeleporterCreator calls: the version a, the file descriptor b and the type c.
+ * BitmapTeleporterCreator calls: the version, the file descriptor and the type.
  */
 package com.google.android.gms.common.data;
 
 import android.os.ParcelFileDescriptor;
 
 public final class BitmapTeleporter {
-    public final int a;
-    public final ParcelFileDescriptor b;
-    public final int c;
+    public final int versionCode;
+    public final ParcelFileDescriptor descriptor;
+    public final int type;
 
     public BitmapTeleporter(int versionCode, ParcelFileDescriptor descriptor, int type) {
-        a = versionCode;
-        b = descriptor;
-        c = type;
+        this.versionCode = versionCode;
+        this.descriptor = descriptor;
+        this.type = type;
     }
 }

@@ -24,7 +24,7 @@ public final class DataHolder {
     }
 
     /** Counts the rows of all windows; run once the holder is read. */
-    public void a() {
+    public void countRows() {
         rowCount = 0;
         if (windows != null) {
             for (CursorWindow window : windows) {
@@ -33,23 +33,23 @@ public final class DataHolder {
         }
     }
 
-    public int b() {
+    public int getVersionCode() {
         return versionCode;
     }
 
-    public String[] c() {
+    public String[] getColumns() {
         return columns;
     }
 
-    public CursorWindow[] d() {
+    public CursorWindow[] getWindows() {
         return windows;
     }
 
-    public int e() {
+    public int getStatusCode() {
         return statusCode;
     }
 
-    public Bundle f() {
+    public Bundle getMetadata() {
         return metadata;
     }
 }

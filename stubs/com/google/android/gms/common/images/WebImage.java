@@ -19,19 +19,19 @@ public final class WebImage {
         this.height = height;
     }
 
-    public int a() {
+    public int getVersionCode() {
         return versionCode;
     }
 
-    public Uri b() {
+    public Uri getUrl() {
         return uri;
     }
 
-    public int c() {
+    public int getWidth() {
         return width;
     }
 
-    public int d() {
+    public int getHeight() {
         return height;
     }
 }

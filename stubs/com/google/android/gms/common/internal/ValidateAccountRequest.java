@@ -1,7 +1,7 @@
 /*
  * Stand-in for play-services' ValidateAccountRequest (not served), with only what
- * ValidateAccountRequestCreator calls: version a, client version a(), binder b, scopes b(),
- * calling package c() and extras d().
+ * ValidateAccountRequestCreator calls: the version, client version, binder, scopes,
+ * calling package and extras.
  */
 package com.google.android.gms.common.internal;
 
@@ -11,35 +11,35 @@ import android.os.IBinder;
 import com.google.android.gms.common.api.Scope;
 
 public final class ValidateAccountRequest {
-    public final int a;
-    public final IBinder b;
+    public final int versionCode;
+    public final IBinder binder;
     private final int clientVersion;
     private final Scope[] scopes;
     private final Bundle extras;
     private final String callingPackage;
 
     public ValidateAccountRequest(int versionCode, int clientVersion, IBinder binder, Scope[] scopes, Bundle extras, String callingPackage) {
-        a = versionCode;
-        b = binder;
+        this.versionCode = versionCode;
+        this.binder = binder;
         this.clientVersion = clientVersion;
         this.scopes = scopes;
         this.extras = extras;
         this.callingPackage = callingPackage;
     }
 
-    public int a() {
+    public int getClientVersion() {
         return clientVersion;
     }
 
-    public Scope[] b() {
+    public Scope[] getScopes() {
         return scopes;
     }
 
-    public String c() {
+    public String getCallingPackage() {
         return callingPackage;
     }
 
-    public Bundle d() {
+    public Bundle getExtras() {
         return extras;
     }
 }
