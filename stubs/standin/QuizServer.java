@@ -69,25 +69,25 @@ public final class QuizServer implements HttpHandler {
         final Map<String, String> details = new HashMap<String, String>();
     }
 
-    /** A quiz of six questions; b is null for a training game. Scores stay null until saved. */
+    /** A quiz of six questions; playerB is null for a training game. Scores stay null until saved. */
     static final class Quiz {
         String id;
-        long a;
-        Long b;
+        long playerA;
+        Long playerB;
         int[] questions;
         Integer scoreA, scoreB;
         int pointsA, pointsB;
 
         boolean has(long user) {
-            return a == user || (b != null && b == user);
+            return playerA == user || (playerB != null && playerB == user);
         }
 
         Integer score(long user) {
-            return a == user ? scoreA : scoreB;
+            return playerA == user ? scoreA : scoreB;
         }
 
         Long other(long user) {
-            return a == user ? b : Long.valueOf(a);
+            return playerA == user ? playerB : Long.valueOf(playerA);
         }
     }
 
@@ -322,8 +322,8 @@ public final class QuizServer implements HttpHandler {
         return reply(1, 70);
     }
 
-    private Map<String, Object> register(JsonObject b) {
-        String name = text(b, "username").trim(), pin = text(b, "pin"), mail = text(b, "email").trim();
+    private Map<String, Object> register(JsonObject body) {
+        String name = text(body, "username").trim(), pin = text(body, "pin"), mail = text(body, "email").trim();
         if (name.isEmpty() || !isPin(pin) || !mail.contains("@")) {
             return reply(1, 70);
         } else if (name.length() > 20) {
@@ -333,13 +333,13 @@ public final class QuizServer implements HttpHandler {
         } else if (byMail(mail) != null) {
             return reply(1, 11);
         }
-        String image = text(b, "imagedata");
+        String image = text(body, "imagedata");
         return login(newUser(name, mail, pin, image.isEmpty() ? null : image));
     }
 
     /** Edit: the pin parameter is the current pin; the body's e-mail, pin and image replace the old ones. */
-    private Map<String, Object> editUser(User me, String currentPin, JsonObject b) {
-        String mail = text(b, "email").trim(), pin = text(b, "pin"), image = text(b, "imagedata");
+    private Map<String, Object> editUser(User me, String currentPin, JsonObject body) {
+        String mail = text(body, "email").trim(), pin = text(body, "pin"), image = text(body, "imagedata");
         if (!me.pin.equals(currentPin)) {
             return reply(1, 20);
         } else if ((!mail.isEmpty() && !mail.contains("@")) || (!pin.isEmpty() && !isPin(pin))) {
@@ -385,8 +385,8 @@ public final class QuizServer implements HttpHandler {
             }
             quiz = new Quiz();
             quiz.id = String.valueOf(nextId++);
-            quiz.a = me.id;
-            quiz.b = other == null ? null : Long.valueOf(other.id);
+            quiz.playerA = me.id;
+            quiz.playerB = other == null ? null : Long.valueOf(other.id);
             List<Integer> order = new ArrayList<Integer>();
             for (int i = 0; i < data.getAsJsonArray("questions").size(); i++) {
                 order.add(i);
@@ -432,21 +432,21 @@ public final class QuizServer implements HttpHandler {
                 right++;
             }
         }
-        if (quiz.a == me.id) {
+        if (quiz.playerA == me.id) {
             quiz.scoreA = right;
         } else {
             quiz.scoreB = right;
         }
-        int status = quiz.b == null ? 3 : quiz.scoreA == null || quiz.scoreB == null ? 0 : 1;
+        int status = quiz.playerB == null ? 3 : quiz.scoreA == null || quiz.scoreB == null ? 0 : 1;
         if (status == 1) {
             quiz.pointsA = quiz.scoreA * 10 + (quiz.scoreA > quiz.scoreB ? 20 : quiz.scoreA.equals(quiz.scoreB) ? 10 : 0);
             quiz.pointsB = quiz.scoreB * 10 + (quiz.scoreB > quiz.scoreA ? 20 : quiz.scoreA.equals(quiz.scoreB) ? 10 : 0);
-            finish(users.get(quiz.a), users.get(quiz.b), quiz, quiz.pointsA, quiz.scoreA, quiz.scoreB);
-            finish(users.get(quiz.b), users.get(quiz.a), quiz, quiz.pointsB, quiz.scoreB, quiz.scoreA);
+            finish(users.get(quiz.playerA), users.get(quiz.playerB), quiz, quiz.pointsA, quiz.scoreA, quiz.scoreB);
+            finish(users.get(quiz.playerB), users.get(quiz.playerA), quiz, quiz.pointsB, quiz.scoreB, quiz.scoreA);
         }
         Long other = quiz.other(me.id);
         return detail(map("itemid", quiz.id, "status", status, "myscore", right,
-                "matchpoints", status != 1 ? 0 : quiz.a == me.id ? quiz.pointsA : quiz.pointsB,
+                "matchpoints", status != 1 ? 0 : quiz.playerA == me.id ? quiz.pointsA : quiz.pointsB,
                 "opponentscore", status != 1 ? 0 : quiz.score(other)));
     }
 
@@ -586,7 +586,7 @@ public final class QuizServer implements HttpHandler {
 
     private boolean openQuiz(User x, User y) {
         for (Quiz quiz : quizzes.values()) {
-            if (quiz.b != null && quiz.has(x.id) && quiz.has(y.id) && (quiz.scoreA == null || quiz.scoreB == null)) {
+            if (quiz.playerB != null && quiz.has(x.id) && quiz.has(y.id) && (quiz.scoreA == null || quiz.scoreB == null)) {
                 return true;
             }
         }

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: Analytics.init at start, and the screens' events reach the tracker. */
+/** Analytics.init at start, and the screens' events reach the tracker. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

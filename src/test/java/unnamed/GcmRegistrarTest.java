@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.QuizServer;
 
-/** Job 17, registration: GcmRegistrar registers at start and sends the token at start, log in and log out. */
+/** Registration: GcmRegistrar registers at start and sends the token at start, log in and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class GcmRegistrarTest {
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: each SafeParcel creator reads back what its writeToParcel wrote; an overread throws. */
+/** Each SafeParcel creator reads back what its writeToParcel wrote; an overread throws. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeParcelCreatorsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.QuizServer;
 
-/** Job 8: the challenge screen's ways to an opponent, up to a game against a random one. */
+/** The challenge screen's ways to an opponent, up to a game against a random one. */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeActivityTest {
 

@@ -32,7 +32,7 @@ import unnamed.FaqDialog;
 import unnamed.PartyDialogFragment;
 import unnamed.QuizApi;
 
-/** Job 4 (FAQs) and job 5 (election rows, parties with their dialog, last row and button). */
+/** FAQs, and the election rows, parties with their dialog, last row and button. */
 @RunWith(RobolectricTestRunner.class)
 public class FAQsActivityTest {
 

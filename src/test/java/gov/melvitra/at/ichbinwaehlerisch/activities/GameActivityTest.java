@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.QuizServer;
 import unnamed.InfoDialogFragment;
 
-/** Jobs 7, 13 and 14: the game hub, a quiz played in GameActivity and its result in GameResultActivity. */
+/** The game hub, a quiz played in GameActivity and its result in GameResultActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
 

@@ -25,7 +25,7 @@ import standin.QuizServer;
 import unnamed.HighscoreListFragment;
 import unnamed.UserPrefs;
 
-/** Job 15: eight week pages, each loaded and cached, refresh, the first-visit info dialog, a row opens a profile. */
+/** Eight week pages, each loaded and cached, refresh, the first-visit info dialog, a row opens a profile. */
 @RunWith(RobolectricTestRunner.class)
 public class HighscoreActivityTest {
 

@@ -50,7 +50,7 @@ import unnamed.ResetPasswordDialogFragment;
 import unnamed.Sha256Hasher;
 import unnamed.UserPrefs;
 
-/** Job 3: log in, register with an avatar, reset the password, edit the profile and log out. */
+/** Log in, register with an avatar, reset the password, edit the profile and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

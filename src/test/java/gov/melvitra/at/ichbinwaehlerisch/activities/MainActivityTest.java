@@ -36,7 +36,7 @@ import unnamed.MainFragment;
 import unnamed.ProfileFragment;
 import unnamed.UserPrefs;
 
-/** Job 2: the home screen, its header, tiles, menu, bell and rate prompt. */
+/** The home screen, its header, tiles, menu, bell and rate prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import unnamed.QuizApi;
 
-/** Job 10: a location fix saved on the server, the place's name, the nearby list with paging and refresh. */
+/** A location fix saved on the server, the place's name, the nearby list with paging and refresh. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NearbyOpponentsActivityTest.PlaceGeocoder.class)
 public class NearbyOpponentsActivityTest {

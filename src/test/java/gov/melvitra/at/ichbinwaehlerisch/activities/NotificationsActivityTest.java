@@ -36,7 +36,7 @@ import unnamed.QuizApi;
 import unnamed.Sha256Hasher;
 import unnamed.UserPrefs;
 
-/** Job 16: notifications with paging, refresh and reload on the broadcast; the empty view's buttons. */
+/** Notifications with paging, refresh and reload on the broadcast; the empty view's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsActivityTest {
 

@@ -35,7 +35,7 @@ import unnamed.ApiClient;
 import unnamed.SaveDataDialogFragment;
 import unnamed.UserPrefs;
 
-/** Job 6: participation, login first, then the form with its checks sends the data. */
+/** Participation, login first, then the form with its checks sends the data. */
 @RunWith(RobolectricTestRunner.class)
 public class ParticipationActivityTest {
 

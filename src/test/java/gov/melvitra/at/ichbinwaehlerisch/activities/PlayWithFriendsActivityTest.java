@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import standin.QuizServer;
 import unnamed.QuizApi;
 
-/** Job 11: the followed users, reloaded after a follow change, and the empty view's buttons. */
+/** The followed users, reloaded after a follow change, and the empty view's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayWithFriendsActivityTest {
 

@@ -28,7 +28,7 @@ import standin.QuizServer;
 import unnamed.QuizApi;
 import unnamed.UserPrefs;
 
-/** Job 12: a profile's header and statistics, follow and unfollow, highscores, challenge; the own profile. */
+/** A profile's header and statistics, follow and unfollow, highscores, challenge; the own profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
 

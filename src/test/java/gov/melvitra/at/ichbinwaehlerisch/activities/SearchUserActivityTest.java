@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.QuizServer;
 
-/** Job 9: search users, 30 a page, a new search from the field, the empty view with invite. */
+/** Search users, 30 a page, a new search from the field, the empty view with invite. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchUserActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.QuizServer;
 import unnamed.UserPrefs;
 
-/** Job 1 (start and the connection dialog) and job 18 (bind at start). */
+/** The start and the connection dialog, and the bind at start. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

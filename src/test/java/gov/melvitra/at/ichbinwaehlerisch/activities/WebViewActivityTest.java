@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 6: the web pages, whose arrows follow the history (pages are not loaded under Robolectric). */
+/** The web pages, whose arrows follow the history (pages are not loaded under Robolectric). */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import standin.QuizServer;
 import unnamed.Sha256Hasher;
 
-/** Job 17: push messages, delivered as the push service does, handled by GcmIntentService. */
+/** Push messages, delivered as the push service does, handled by GcmIntentService. */
 @RunWith(RobolectricTestRunner.class)
 public class GcmIntentServiceTest {
 
