@@ -7,8 +7,6 @@ import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.util.Pair;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
 import gov.melvitra.at.ichbinwaehlerisch.R;
 
@@ -36,7 +34,7 @@ public class StartGameActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_game);
         AppUtils.setupBackNavigation(true, this);
-        ((LinearLayout) findViewById(R.id.challenge)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.challenge).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 final ActivityOptionsCompat options;
@@ -59,7 +57,7 @@ public class StartGameActivity extends AppCompatActivity {
             }
         });
 
-        ((LinearLayout) findViewById(R.id.training)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.training).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 final ActivityOptionsCompat options;
@@ -90,7 +88,7 @@ public class StartGameActivity extends AppCompatActivity {
             }
         });
 
-        ((LinearLayout) findViewById(R.id.highscore)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.highscore).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 final ActivityOptionsCompat options;
@@ -102,7 +100,7 @@ public class StartGameActivity extends AppCompatActivity {
 
             }
         });
-        ((Button) findViewById(R.id.ipad_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ipad_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 // The participation page opens in ParticipationActivity, while the rules and
@@ -116,7 +114,7 @@ public class StartGameActivity extends AppCompatActivity {
             }
         });
 
-        ((Button) findViewById(R.id.rules_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.rules_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 final Intent researchIntent = new Intent(view.getContext(),WebViewActivity.class);
@@ -126,7 +124,7 @@ public class StartGameActivity extends AppCompatActivity {
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
         });
-        ((Button) findViewById(R.id.winners_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.winners_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 final Intent researchIntent = new Intent(view.getContext(),WebViewActivity.class);
