@@ -86,8 +86,6 @@ public class MainActivity extends AppCompatActivity implements UserDetailListene
                     .show(getSupportFragmentManager(), null);
         }
 
-
-
         // set up the navigation
         AppUtils.setupBackNavigation(false, this);
 
